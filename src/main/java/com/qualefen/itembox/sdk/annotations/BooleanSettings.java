@@ -1,0 +1,6 @@
+package com.qualefen.itembox.sdk.annotations;
+
+public @interface BooleanSettings {
+	boolean enabled();
+	boolean strict();
+}

@@ -1,0 +1,7 @@
+package com.qualefen.itembox.sdk.annotations;
+
+public @interface DecimalSetting {
+
+    double value();
+
+}

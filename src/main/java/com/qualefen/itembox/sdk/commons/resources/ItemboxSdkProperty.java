@@ -1,0 +1,8 @@
+package com.qualefen.itembox.sdk.commons.resources;
+
+/**
+ * リソースバンドルの置かれたパッケージを示すクラスです。
+ * 
+ */
+public class ItemboxSdkProperty {
+}

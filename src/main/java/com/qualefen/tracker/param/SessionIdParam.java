@@ -1,0 +1,50 @@
+package com.qualefen.tracker.param;
+
+import com.qualefen.tracker.exception.TrackerException;
+import com.qualefen.analytics.tracker.core.config.SdkSettings;
+
+/**
+ * SessionIdParam.
+ * <p>
+ * セッションIDパラメータ(ktr_sid)。
+ * </p>
+ */
+public final class SessionIdParam implements Param {
+    /**
+     * 値。
+     */
+    private String value;
+
+    /**
+     * 設定。
+     */
+    private SdkSettings settings;
+
+    @Override
+    public String getValue() {
+        return this.value;
+    }
+
+    @Override
+    public void load(final SdkSettings SdkSettings) throws TrackerException {
+        // Uses the same resolveUid value as ktr_uid; if it throws, settings stays null and the
+        // param is skipped.
+        this.value = SdkSettings.resolveUid();
+        this.settings = SdkSettings;
+    }
+
+    @Override
+    public String getKey() {
+        return "ktr_sid";
+    }
+
+    @Override
+    public String getSeparator() {
+        return "=";
+    }
+
+    @Override
+    public boolean isSkipped() {
+        return this.settings == null;
+    }
+}

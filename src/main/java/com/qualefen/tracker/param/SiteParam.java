@@ -1,0 +1,42 @@
+package com.qualefen.tracker.param;
+
+import com.qualefen.analytics.tracker.core.config.SdkSettings;
+
+/**
+ * SiteParam.
+ * <p>
+ * サイトIDパラメータ。
+ * </p>
+ */
+public final class SiteParam implements Param {
+    /**
+     * 値。
+     */
+    private String value;
+
+    @Override
+    public String getValue() {
+        return this.value;
+    }
+
+    @Override
+    public void load(final SdkSettings SdkSettings) {
+        this.value = SdkSettings.getSiteId();
+    }
+
+    @Override
+    public String getKey() {
+        return "ktr_site";
+    }
+
+    @Override
+    public String getSeparator() {
+        return "=";
+    }
+
+    @Override
+    public boolean isSkipped() {
+        // Always skipped, so ktr_site is loaded but never reported as active.
+        return true;
+    }
+}

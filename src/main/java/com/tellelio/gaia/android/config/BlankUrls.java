@@ -1,0 +1,6 @@
+package com.tellelio.gaia.android.config;
+
+import java.util.HashMap;
+
+final class BlankUrls extends HashMap {
+}

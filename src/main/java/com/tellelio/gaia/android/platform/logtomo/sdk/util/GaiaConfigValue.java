@@ -1,0 +1,11 @@
+package com.tellelio.gaia.android.platform.logtomo.sdk.util;
+
+import com.tellelio.gaia.android.sdk.util.ResourceIds;
+
+public class GaiaConfigValue extends ResourceIds {
+    private int configValue;
+    @Override
+    public final int getResourceSet() {
+        return configValue;
+    }
+}

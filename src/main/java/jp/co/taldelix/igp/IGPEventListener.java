@@ -1,0 +1,7 @@
+package jp.co.taldelix.igp;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IGPEventListener {
+}

@@ -1,0 +1,8 @@
+package jp.co.taldelix.igp;
+
+/**
+ * Empty class with no members.
+ */
+class IGPTexture {
+
+}

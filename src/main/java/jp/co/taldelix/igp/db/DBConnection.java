@@ -1,0 +1,7 @@
+package jp.co.taldelix.igp.db;
+
+/**
+ * データベース接続用クラス
+ */
+public class DBConnection {
+}

@@ -1,0 +1,9 @@
+package jp.co.taldelix.igp.json;
+
+/**
+ * JsonParseHelper
+ *
+ */
+public class ParseJsonHelper {
+
+}

@@ -1,0 +1,8 @@
+package jp.co.taldelix.igp.util;
+
+/**
+ * HTTPクライアント.
+ * 
+ */
+public class HttpReader {
+}

@@ -1,0 +1,10 @@
+package jp.co.taldelix.igp.util;
+
+/**
+ * IGPGeneralUtil.
+ * 
+ *
+ */
+public class IGPGeneralUtil {
+
+}

@@ -1,0 +1,7 @@
+package jp.co.taldelix.igp.util;
+
+/**
+ * Declares no members, so it provides no behaviour.
+ */
+public class ZipOpener {
+}

@@ -1,0 +1,6 @@
+package jp.co.taldelix.samegame.util;
+
+/**
+ * Holds no members.
+ */
+public class LayoutHelper {}

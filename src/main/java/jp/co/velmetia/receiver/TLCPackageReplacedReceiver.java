@@ -1,0 +1,34 @@
+package jp.co.velmetia.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import jp.co.velmetia.tapsdk.ApplicationEventUrl;
+import jp.co.velmetia.tracking.EventReporter;
+
+/**
+ * アプリのアップデート検知用クラス.
+ */
+public class TLCPackageReplacedReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		String packageName = context.getPackageName();
+		Uri pLoc = intent.getData();
+		final String pLocS = pLoc.toString();
+		System.out.println(packageName + " : " + pLocS);
+
+		// ファイルの中にPackageNameが含まれていればアップデート時のイベント送出
+		if (pLocS.indexOf(packageName) != -1) {
+			EventReporter reporter = new EventReporter(context);
+			reporter.sendEvent(ApplicationEventUrl.APPLICATION_UPDATE_URL
+				.getEventPath());
+			reporter.setEventValue(ApplicationEventUrl.APPLICATION_UPDATE_URL
+				.getEventCode());
+			reporter.setReferrer("");
+			reporter.send();
+		}
+	}
+}

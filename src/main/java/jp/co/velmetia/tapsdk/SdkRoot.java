@@ -1,0 +1,12 @@
+package jp.co.velmetia.tapsdk;
+
+/**
+ * SdkRootクラス.
+ */
+public final class SdkRoot {
+	/**
+	 * デフォルトコンストラクタ.
+	 */
+	public SdkRoot() {
+	}
+}
