@@ -6,7 +6,6 @@ import android.graphics.PointF;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnDoubleTapListener;
@@ -73,7 +72,7 @@ public abstract class IGPBaseView extends SurfaceView implements
     private float distance(float x1, float y1, float x2, float y2) {
         float x = x1 - x2;
         float y = y1 - y2;
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
     
     /**
@@ -83,7 +82,7 @@ public abstract class IGPBaseView extends SurfaceView implements
         MotionEventWrapper wrapper = new MotionEventWrapper(event);
         final float x = wrapper.getX(0) - wrapper.getX(1);
         final float y = wrapper.getY(0) - wrapper.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /**

@@ -2,7 +2,6 @@ package jp.co.taldelix.igp;
 
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -212,14 +211,14 @@ public abstract class IGPSpriteActivity extends IGPBaseActivity implements Gestu
 	private float distance(float x1, float y1, float x2, float y2) {
 		float x_diff = x1 - x2;
 		float y_diff = y1 - y2;
-		return FloatMath.sqrt( x_diff * x_diff + y_diff * y_diff );
+		return (float) Math.sqrt( x_diff * x_diff + y_diff * y_diff );
 	}
 
 	private float pointerSpan(MotionEvent event) {
 		final MotionEventWrapper mes = new MotionEventWrapper(event);
 		float x = mes.getX(0) - mes.getX(1);
 		float y = mes.getY(0) - mes.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void computeMidpoint(PointF outPoint, MotionEvent e) {

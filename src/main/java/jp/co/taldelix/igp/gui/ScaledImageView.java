@@ -1,7 +1,6 @@
 package jp.co.taldelix.igp.gui;
 
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -121,14 +120,14 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 	private float distance(float x1, float y1, float x2, float y2) {
 		float x_diff = x1 - x2;
 		float y_diff = y1 - y2;
-		return FloatMath.sqrt( x_diff * x_diff + y_diff * y_diff );
+		return (float) Math.sqrt( x_diff * x_diff + y_diff * y_diff );
 	}
 
 	private float pointerSpan(MotionEvent event) {
 		final MotionEventWrapper mes = new MotionEventWrapper(event);
 		float x = mes.getX(0) - mes.getX(1);
 		float y = mes.getY(0) - mes.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void computeMidpoint(PointF outPoint, MotionEvent e) {

@@ -1,7 +1,6 @@
 package jp.co.taldelix.igp.listener;
 
 import android.graphics.PointF;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -54,7 +53,7 @@ public abstract class IGPGestureListener implements
 	private float distance(float x1, float y1, float x2, float y2) {
 		float x = x1 - x2;
 		float y = y1 - y2;
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	/**
@@ -64,7 +63,7 @@ public abstract class IGPGestureListener implements
 		MotionEventWrapper wrapper = new MotionEventWrapper(event);
 		float x = wrapper.getX(0) - wrapper.getX(1);
 		float y = wrapper.getY(0) - wrapper.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void calculateMidPoint(PointF point, MotionEvent event) {

@@ -166,7 +166,7 @@ public class IGPResourceManager {
     	}
     	
     	filePath = cacheFilePreffix + filePath;
-    	File cacheDirectory = IGPFileUtil.getCacheDirectory(context);
+    	File cacheDirectory = new File(IGPFileUtil.getCacheDirectory(context));
     	File absoluteCacheFile = new File(cacheDirectory  ,filePath);
     	downloadResource(context, URL, absoluteCacheFile , username, password, doCheanCache);
 	}
