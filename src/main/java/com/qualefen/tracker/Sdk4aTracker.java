@@ -42,7 +42,7 @@ public final class Sdk4aTracker {
             AndroidPlatform platform = new AndroidPlatform(context, new SdkLogger(false, false));
             // If construction throws, tracker stays null and every public method turns into a
             // no-op through isAvailable.
-            this.tracker = new DefaultSdkSettings(platform);
+            this.tracker = new DefaultSdkSettings(platform, (byte) 0);
 
         } catch (TrackerException e) {
             new SdkLogger(false, false);

@@ -64,9 +64,7 @@ public final class OfflineBeacon
       // No row here means there are no more than limit rows, so keep stays the cutoff.
       if (c.moveToNext()) {
         String addDate = c.getString(0);
-        // This is a string comparison, not a numeric one, so it only orders the values correctly
-        // when both have the same length and form.
-        if (addDate.compareTo(keep) > 0) {
+        if (Double.parseDouble(addDate) > Double.parseDouble(keep)) {
           keep = c.getString(0);
           logger.debug("replaced oldest time : " + keep);
         }

@@ -33,7 +33,7 @@ public final class FlushOfflineJob
     this.config.getLogger().debug("start_time : " + calendar.getTimeInMillis() + " " + DateUtils.getTokyoDateFormat().format(calendar.getTime()));
 
     // Only beacons newer than the cutoff are loaded and sent; older ones are left for trimQueue.
-    List batches = BeaconBatch.groupIntoBatches(OfflineBeacon.loadBeaconsSince(this.config.getStore().getQueueHelper(), calendar.getTimeInMillis(), this.config.getLogger()), this.config.getOfflineLogPerRequest());
+    List batches = BeaconBatch.groupIntoBatches(OfflineBeacon.loadBeaconsSince(this.config.getStore().getDeviceInfo(), calendar.getTimeInMillis(), this.config.getLogger()), this.config.getOfflineLogPerRequest());
 
     Iterator i = batches.iterator();
     String message = "offline beacon count : " + batches.size();
@@ -43,7 +43,7 @@ public final class FlushOfflineJob
       // Failed batches stay queued for a later run.
       if (BeaconSender.send(b, this.config.getSendTimeout(), this.config.getLogger())) {
         message = "remove sent offline data : " + b.size();
-        b.deleteAll(this.config.getStore().getQueueHelper());
+        b.deleteAll(this.config.getStore().getDeviceInfo());
         cleanup = true;
       }
       try {
@@ -54,13 +54,13 @@ public final class FlushOfflineJob
       }
     }
     // Removes rows older than the cutoff, and also the oldest rows beyond the configured limit.
-    if (OfflineBeacon.trimQueue(this.config.getStore().getQueueHelper(), this.config.getOfflineLogLimit(), Double.toString(calendar.getTimeInMillis()), this.config.getLogger()) > 0)
+    if (OfflineBeacon.trimQueue(this.config.getStore().getDeviceInfo(), this.config.getOfflineLogLimit(), Double.toString(calendar.getTimeInMillis()), this.config.getLogger()) > 0)
     {
       cleanup = true;
     }
     if (cleanup) {
       // reclaim the space of the removed rows
-      OfflineQueueDbHelper helper = this.config.getStore().getQueueHelper();
+      OfflineQueueDbHelper helper = this.config.getStore().getDeviceInfo();
       Logger logger = this.config.getLogger();
       SQLiteDatabase db = helper.getReadableDatabase();
       try {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import com.qualefen.sdk.crypto.StringUtils;
+import com.qualefen.sdk.util.StringUtils;
 import com.qualefen.analytics.tracker.core.config.SdkSettings;
 
 /**

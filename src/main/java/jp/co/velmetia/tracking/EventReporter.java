@@ -123,6 +123,6 @@ public final class EventReporter {
 	 */
 	public void sendEvent(final String eventString) {
 		// 送信対象URLをset
-		reporter.setEventPath(eventString);
+		reporter.setUid(eventString);
 	}
 }

@@ -258,7 +258,7 @@ public abstract class GaiaPlatform {
         }
     }
 
-    final public void handleOAuthCallback(String callbackUrl) throws OAuthCommunicationException,
+    final public void handleOAuthCallback(String callbackUrl) throws OAuthMessageSignerException, OAuthCommunicationException,
             OAuthExpectationFailedException, OAuthNotAuthorizedException {
         verifier = Uri.parse(callbackUrl).getQueryParameter("oauth_verifier");
         provider.retrieveAccessToken(consumer, verifier);

@@ -90,7 +90,7 @@ public abstract class ResourceIds {
                     if (Checks.isLogtomo(platform)) {
                         // Names are loaded reflectively; each subclass needs a public no-arg
                         // constructor.
-                        instance = (ResourceIds)Class.forName("com.tellelio.gaia.android.platform.logtomo.sdk.util.e").newInstance();
+                        instance = (ResourceIds)Class.forName("com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaConfigValue").newInstance();
                     } else if (Checks.isSgn(platform)) {
                         instance = (ResourceIds)Class.forName("com.tellelio.gaia.android.platform.sgn.sdk.util.GaiaSgnResourceIDManager").newInstance();
                     } else if (Checks.isSmp(platform)) {

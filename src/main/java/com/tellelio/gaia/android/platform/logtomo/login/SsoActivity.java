@@ -13,7 +13,7 @@ import com.tellelio.gaia.android.config.GaiaConfig;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.AesDecryptor;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.App10078VersionChecker;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.FirstLaunchPrefs;
-import com.tellelio.gaia.android.platform.logtomo.sdk.util.ShopAppVersionChecker;
+import com.tellelio.gaia.android.platform.logtomo.sdk.util.QualefenVersionChecker;
 import com.tellelio.gaia.android.sdk.KeyManager;
 import com.tellelio.gaia.android.sdk.platform.GaiaPlatform;
 import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
@@ -43,7 +43,7 @@ public class SsoActivity extends Activity {
      * 1. ショップ呼び出し、2. モール呼び出し、3. 終了
      */
     private void launchNextCallback() {
-        if (ShopAppVersionChecker.isShopAppVersionSupported(this) &&
+        if (QualefenVersionChecker.isQualefenVersionSupported(this) &&
                 !Checks.isNullOrEmpty(shopId) &&
                 !callbackFlags.get("shop")) {
             callbackFlags.put("shop", true);

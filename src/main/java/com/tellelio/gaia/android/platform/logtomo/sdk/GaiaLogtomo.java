@@ -17,7 +17,7 @@ import com.tellelio.gaia.android.platform.logtomo.login.SsoActivity;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.App10078VersionChecker;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaSubWebViewer;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaWebViewer;
-import com.tellelio.gaia.android.platform.logtomo.sdk.util.ShopVersionChecker;
+import com.tellelio.gaia.android.platform.logtomo.sdk.util.QualefenVersionChecker;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.UrlChecker;
 import com.tellelio.gaia.android.sdk.CloseListener;
 import com.tellelio.gaia.android.sdk.KeyManager;
@@ -186,7 +186,7 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
       }
 
       // ショップ判定
-      if (ShopVersionChecker.isShopVersionSupported(c) && !Checks.isNullOrEmpty(shopAppId)) {
+      if (QualefenVersionChecker.isQualefenVersionSupported(c) && !Checks.isNullOrEmpty(shopAppId)) {
         flg = true;
       }
       // 10078判定

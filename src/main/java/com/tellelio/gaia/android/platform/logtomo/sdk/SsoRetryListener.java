@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.tellelio.gaia.android.platform.logtomo.login.LoginSession;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.App10078VersionChecker;
-import com.tellelio.gaia.android.platform.logtomo.sdk.util.ShopVersionChecker;
+import com.tellelio.gaia.android.platform.logtomo.sdk.util.QualefenVersionChecker;
 import com.tellelio.gaia.android.sdk.CloseListener;
 import com.tellelio.gaia.android.sdk.util.Checks;
 import com.tellelio.gaia.android.sdk.util.EndpointResolver;
@@ -51,7 +51,7 @@ final class SsoRetryListener implements DialogInterface.OnClickListener {
     }
 
     // ショップセッション判定
-    if (!(Boolean) flags.get("shop") && ShopVersionChecker.isShopVersionSupported(activity)
+    if (!(Boolean) flags.get("shop") && QualefenVersionChecker.isQualefenVersionSupported(activity)
         && !Checks.isNullOrEmpty(shopAppId)
         && logtomo.checkSessionValid(activity.getApplicationContext(),
             logtomo.readCookieValue(activity.getApplicationContext(), "shop_session_id"))) {

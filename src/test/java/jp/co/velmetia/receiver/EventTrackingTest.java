@@ -1,0 +1,104 @@
+package jp.co.velmetia.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventTrackingTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        StandInServer.beacons.clear();
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private void waitFor(int beacons) throws InterruptedException {
+        for (int i = 0; i < 200 && StandInServer.beacons.size() < beacons; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(beacons, StandInServer.beacons.size());
+    }
+
+    private long queued() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("mobylog.db").getPath(), null, 0);
+        try {
+            return DatabaseUtils.queryNumEntries(db, "offline_queue");
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Delivers to the receivers that the manifest declares for the intent, data scheme included. */
+    private void deliver(Intent intent) throws Exception {
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(context, intent);
+    }
+
+    @Test
+    public void installReferrerSendsTheInstallEventBeacon() throws Exception {
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(context.getPackageName()).putExtra("referrer", "lsid=abc123&utm_source=x"));
+        waitFor(1);
+
+        JSONObject event = new JSONArray(StandInServer.beacons.get(0)).getJSONObject(0);
+        assertEquals("0", event.getString("EVENT"));
+        assertEquals("abc123", event.getString("lsid"));
+        assertEquals("ap0116", event.getString("ktr_site"));
+        assertEquals("TapSdk/ApplicationInstallEvent", event.getString("ktr_url"));
+    }
+
+    @Test
+    public void beaconIsQueuedWhileTheServerIsDownAndFlushedByTheNextDispatch() throws Exception {
+        StandInServer.stop();
+        Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + context.getPackageName()))
+                .setPackage(context.getPackageName());
+        deliver(replaced);
+        for (int i = 0; i < 200 && queued() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, queued());
+
+        StandInServer.start();
+        deliver(replaced);
+        waitFor(2);
+        assertTrue(StandInServer.beacons.get(0).contains("\"EVENT\":\"2\""));
+        for (int i = 0; i < 100 && queued() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, queued());
+    }
+}
