@@ -34,7 +34,7 @@ import java.util.Random;
 
 import jp.Adlantis.Android.AdlantisView;
 import jp.co.cyberagent.AMoAdView;
-import jp.co.dorvalio.smarti.android.h;
+import jp.co.dorvalio.smarti.android.AdListener2;
 import jp.co.imobile.android.a;
 import jp.co.imobile.android.bx;
 import jp.co.quatevan.smartphone.sdk.QuateVanLayout;
@@ -202,10 +202,10 @@ public class Adprofit {
 		layout.addView(adView, params);
 		// The banner is shown once loading has finished. When no ad is available or an exception
 		// occurs, the network is flagged and startAd runs again.
-		adView.a(new h() {
+		adView.setListener(new AdListener2() {
 			@Override
 			public void onAdLoaded() {
-				adView.b();
+				adView.show();
 			}
 			@Override
 			public void onAdNothing() {
@@ -225,7 +225,7 @@ public class Adprofit {
 				startAd(activity, layout);
 			}
 		});
-		adView.a();
+		adView.load();
 	}
 
 	private void createAmoAd(final Activity activity, final ViewGroup layout) {
