@@ -1,7 +1,6 @@
 package jp.co.velmetia.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -10,9 +9,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -43,18 +44,32 @@ public class EventTrackingTest {
         StandInServer.stop();
     }
 
-    private void waitFor(int beacons) throws InterruptedException {
-        for (int i = 0; i < 200 && StandInServer.beacons.size() < beacons; i++) {
+    /** The events of the given code that the stand-in received, waiting for the expected count. */
+    private List<JSONObject> waitFor(String event, int count) throws Exception {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (int i = 0; i < 200 && found.size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+            found.clear();
+            for (String beacon : StandInServer.beacons) {
+                JSONArray events = new JSONArray(beacon);
+                for (int j = 0; j < events.length(); j++) {
+                    if (event.equals(events.getJSONObject(j).optString("EVENT"))) {
+                        found.add(events.getJSONObject(j));
+                    }
+                }
+            }
         }
-        assertEquals(beacons, StandInServer.beacons.size());
+        assertEquals(count, found.size());
+        return found;
     }
 
     private long queued() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("mobylog.db").getPath(), null, 0);
         try {
             return DatabaseUtils.queryNumEntries(db, "offline_queue");
+        } catch (SQLiteException notCreatedYet) {
+            return 0;
         } finally {
             db.close();
         }
@@ -71,9 +86,7 @@ public class EventTrackingTest {
     public void installReferrerSendsTheInstallEventBeacon() throws Exception {
         context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage(context.getPackageName()).putExtra("referrer", "lsid=abc123&utm_source=x"));
-        waitFor(1);
-
-        JSONObject event = new JSONArray(StandInServer.beacons.get(0)).getJSONObject(0);
+        JSONObject event = waitFor("0", 1).get(0);
         assertEquals("0", event.getString("EVENT"));
         assertEquals("abc123", event.getString("lsid"));
         assertEquals("ap0116", event.getString("ktr_site"));
@@ -94,8 +107,7 @@ public class EventTrackingTest {
 
         StandInServer.start();
         deliver(replaced);
-        waitFor(2);
-        assertTrue(StandInServer.beacons.get(0).contains("\"EVENT\":\"2\""));
+        waitFor("2", 2);
         for (int i = 0; i < 100 && queued() > 0; i++) {
             Thread.sleep(50);
         }

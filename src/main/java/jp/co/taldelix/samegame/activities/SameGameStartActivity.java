@@ -15,11 +15,12 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tellelio.gaia.android.sdk.util.a;
-import com.tellelio.gaia.android.sdk.util.n;
-import com.tellelio.gaia.android.sdk.a_2;
-import com.tellelio.gaia.android.sdk.platform.b;
-import com.tellelio.gaia.android.sdk.restful.core.update.util.e;
+import com.tellelio.gaia.android.sdk.CloseListener;
+import com.tellelio.gaia.android.sdk.platform.GaiaPlatform;
+import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
+import com.tellelio.gaia.android.sdk.restful.core.update.util.UpdateScheduler;
+import com.tellelio.gaia.android.sdk.util.EndpointResolver;
+import com.tellelio.gaia.android.sdk.util.GaiaLog;
 
 import jp.co.velmetia.android.app10116.R;
 import jp.co.taldelix.igp.IGPBaseActivity;
@@ -96,10 +97,10 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
             Context context = this.getApplicationContext();
             // A failure to build or start the update intent is only logged, so the menu still
             // opens.
-            updateIntent = e.c(context);
+            updateIntent = UpdateScheduler.createUpdateIntent(context);
             context.startActivity(updateIntent);
         } catch (Exception e) {
-            a.a(e.getMessage());
+            GaiaLog.logError(e.getMessage());
         }
         this.setContentView(R.layout.start);
         // Buttons get small fixed ids that onTouch switches on
@@ -190,7 +191,7 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
             }
 
         } else if (event.getAction() == 1) {
-            b gaia = com.tellelio.gaia.android.sdk.b.a.a();
+            GaiaPlatform gaia = PlatformLoader.getInstance();
             switch (view.getId()) {
                 case 2:
                     this.scoreButton.setImageResource(R.drawable.btn_score_off);
@@ -206,11 +207,11 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
                     break;
                 case 6:
                     this.logtomoButton.setImageResource(R.drawable.entag_logo_s);
-                        // When gaia.h() is false, the SDK is set up and login is started. Only
+                        // When gaia.isEnabled() is false, the SDK is set up and login is started. Only
                         // result 1 reaches onLoginSucceeded, and the page is not opened during
                         // this touch.
-                        if(gaia.h()) {
-                            gaia.b(this, n.a().a("gaia_top_url"));
+                        if(gaia.isEnabled()) {
+                            gaia.postMessage(this, EndpointResolver.getInstance().lookupUrl("gaia_top_url"));
                         } else {
                             // The activity is stored here so that MyHelpers can reach it from the
                             // login callback.
@@ -219,10 +220,10 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
                             Integer environment = Integer.valueOf(R.string.environment);
                             Integer applicationId = Integer.valueOf(R.string.application_id);
                             Integer applicationFullname = Integer.valueOf(R.string.application_fullname);
-                            gaia.a(context, environment, applicationId, applicationFullname);
-                            a_2 listener = new a_2() {
+                            gaia.initialize(context, environment, applicationId, applicationFullname);
+                            CloseListener listener = new CloseListener() {
                                 @Override
-                                public final void a(Integer result) {
+                                public final void onResult(Integer result) {
                                     switch (result.intValue()) {
                                         case 1:
                                             MyHelpers.onLoginSucceeded();
@@ -234,23 +235,23 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
                                     }
                                 }
                             };
-                            gaia.a(this, listener);
+                            gaia.authorize(this, listener);
                         }
                     break;
                 case 7:
                     this.leadersBoardButton.setImageResource(R.drawable.btn_leadersboard_off);
-                        if(gaia.h()) {
-                            gaia.b(this, "http://leaderboard.example/game/leaderboardRanking?appId=YOUR_APP_ID&category=default");
+                        if(gaia.isEnabled()) {
+                            gaia.postMessage(this, "http://leaderboard.example/game/leaderboardRanking?appId=YOUR_APP_ID&category=default");
                         } else {
                             MyHelpers.currentActivity = this;
                             Context context = this.getApplicationContext();
                             Integer environment = Integer.valueOf(R.string.environment);
                             Integer applicationId = Integer.valueOf(R.string.application_id);
                             Integer applicationFullname = Integer.valueOf(R.string.application_fullname);
-                            gaia.a(context, environment, applicationId, applicationFullname);
-                            com.tellelio.gaia.android.sdk.b.a.a().a(this, new a_2() {
+                            gaia.initialize(context, environment, applicationId, applicationFullname);
+                            PlatformLoader.getInstance().authorize(this, new CloseListener() {
                                 @Override
-                                public final void a(Integer result) {
+                                public final void onResult(Integer result) {
                                     switch (result.intValue()) {
                                         case 1:
                                             MyHelpers.onLoginSucceeded();

@@ -5,13 +5,15 @@ import android.graphics.drawable.BitmapDrawable;
 import jp.co.taldelix.igp.Sprite;
 
 /**
- * A board piece. Row, column and group are only stored here and are never checked.
+ * A board piece: its kind (colour) and the board cell it belongs in, target column and row.
+ * Frame 0 is the normal image and frame 1 the bonus image.
  */
 public class PieceSprite extends Sprite {
-   private int column;
-   private int group;
+   private int targetColumn;
+   private int targetRow;
    private boolean marked = false;
-   private int row;
+   private boolean moving = false;
+   private int kind;
    /**
     * New pieces start in state 1, so they count as both active and selected.
     */
@@ -21,20 +23,24 @@ public class PieceSprite extends Sprite {
       super(drawable);
    }
 
-   public final int getColumn() {
-      return this.column;
+   public final int getTargetColumn() {
+      return this.targetColumn;
    }
 
-   public final int getGroup() {
-      return this.group;
+   public final int getTargetRow() {
+      return this.targetRow;
    }
 
    public final boolean isMarked() {
       return this.marked;
    }
 
-   public final int getRow() {
-      return this.row;
+   public final boolean isMoving() {
+      return this.moving;
+   }
+
+   public final int getKind() {
+      return this.kind;
    }
 
    public final int getState() {
@@ -69,20 +75,31 @@ public class PieceSprite extends Sprite {
       return selected;
    }
 
-   public final void setColumn(int col) {
-      this.column = col;
+   /**
+    * 1 shows the bonus image (frame 1), 0 the normal one (frame 0).
+    */
+   public final void setBonus(int bonus) {
+      setFrame(bonus);
    }
 
-   public final void setGroup(int grp) {
-      this.group = grp;
+   public final void setTargetColumn(int col) {
+      this.targetColumn = col;
+   }
+
+   public final void setTargetRow(int row) {
+      this.targetRow = row;
    }
 
    public final void setMarked(boolean mark) {
       this.marked = mark;
    }
 
-   public final void setRow(int rw) {
-      this.row = rw;
+   public final void setMoving(boolean moving) {
+      this.moving = moving;
+   }
+
+   public final void setKind(int kind) {
+      this.kind = kind;
    }
 
    public final void setState(int state) {

@@ -6,6 +6,11 @@ public class StageEffectHelper {
 	public static int	effectType	= 0;
 	public static float	effectSpeed	= 0;
 
+	// 画面密度とセルの大きさ(dp)、エフェクトをセルの中心に置くために使う
+	public static float	density		= 0;
+	public static int	cellWidth	= 0;
+	public static int	cellHeight	= 0;
+
 	public static int effectIdForLevel(int variable)
 	{
 		int ret;

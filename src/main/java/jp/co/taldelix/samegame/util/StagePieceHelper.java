@@ -51,14 +51,14 @@ public class StagePieceHelper {
 			for (int row = 0; row < board[col].length; row++)
 			{
 				// Every cell must be non-null here, unlike isPieceAt.
-				if (board[col][row].isVisible())
+				if (board[col][row].isActive())
 				{
 					int actualColumn = board[col][row].getTargetColumn();
 					//ピースX位置とその列の正しい位置がちがう
 					if (board[col][row].getX() != columnX(actualColumn,baseXpos))
 					{
 						//ピースを移動させる
-						board[col][row].offsetX(-40.0F);
+						board[col][row].moveX(-40.0F);
 						//移動した結果、そのピースがピースX座標から通り越してしまった場合、正しい位置に補正します
 						if (board[col][row].getX() < columnX(actualColumn,baseXpos))
 						{
@@ -73,7 +73,7 @@ public class StagePieceHelper {
 							board[actualColumn][row] = board[col][row];
 							
 							//もともとのオブジェクトを初期化
-							board[col][row] = new PieceSprite(board[actualColumn][row].getImage());
+							board[col][row] = new PieceSprite(board[actualColumn][row].getFrame(0));
 							board[col][row].setState(0);										//非描画状態にする
 						}
 						//落ち物がひとつでもまだ移動するようなら、まだロジック処理を終わることができない
@@ -100,7 +100,7 @@ public class StagePieceHelper {
 			for (int row = 0; row < board[col].length; row++)
 			{
 				//ピースがある座標の場合
-				if (board[col][row].isVisible())
+				if (board[col][row].isActive())
 				{
 					//隣に同じ色の状態のピースを数えて、０個じゃない場合
 					if (countMatchingNeighbors(board, col, row) > 0)
@@ -131,27 +131,27 @@ public class StagePieceHelper {
 		if (col > 0)
 		{
 			PieceSprite next = board[col - 1][row];
-			if (next.isVisible() && (element == next.getKind()))
+			if (next.isActive() && (element == next.getKind()))
 				count++;//同じ色の場合は1plus
 		}
 		//指をチェックさせるピースが一番右でなく、１つ右のピースをさしている場合
 		if (col < board.length - 1)
 		{
 			PieceSprite next = board[col + 1][row];
-			if (next.isVisible() && (element == next.getKind()))
+			if (next.isActive() && (element == next.getKind()))
 				count++;//同色だった場合はカウンター+1
 		}
 		//指先のピースが、盤内の上から２番目からのものの場合
 		if (row > 0)
 		{
 			PieceSprite next = board[col][row - 1];
-			if (next.isVisible() && (element == next.getKind()))
+			if (next.isActive() && (element == next.getKind()))
 				count++;//同色の場合カウンタ＋１
 		}
 		if (row < board[col].length - 1)
 		{
 			PieceSprite next = board[col][row + 1];
-			if (next.isVisible() && (element == next.getKind()))
+			if (next.isActive() && (element == next.getKind()))
 				count++;
 		}
 		//同じ色が隣り合っている数を返す
@@ -261,7 +261,7 @@ public class StagePieceHelper {
 			
                 for (int row = board[col].length-1; row >= 0; row--)
                 {
-                	if (board[col][row].isVisible())
+                	if (board[col][row].isActive())
                 	{
                 		adjacentcount++;
                 		// Counting from the bottom of each column, the eighth visible piece and
@@ -287,8 +287,8 @@ public class StagePieceHelper {
 	public static PieceSprite[][] removeConnected(PieceSprite[][] board, int col, int row)
 	{
 		int element = board[col][row].getKind();
-		// Marking state 2 before recursing stops the flood fill from revisiting a cell, provided
-		// isActive is false for state 2.
+		// Marking state 2 before recursing stops the flood fill from revisiting a cell: only
+		// neighbours still in state 1 (selected) are followed.
 		board[col][row].setAlpha(100);
 		//Stateをコネクトから死亡へ
 		board[col][row].setState(2);
@@ -297,7 +297,7 @@ public class StagePieceHelper {
 		{
 			PieceSprite next = board[col - 1][row];
 			//もしも次のピースがアクティブなら
-			if (next.isActive())
+			if (next.isSelected())
 			{
 				//色がおなじならば
 				if (element == next.getKind())
@@ -313,7 +313,7 @@ public class StagePieceHelper {
 			//模索中ピースを一つ右のピースを記憶させる
 			PieceSprite next = board[col + 1][row];
 			//次もピースが存在（有効）の場合
-			if (next.isActive())
+			if (next.isSelected())
 			{
 				if (element == next.getKind())
 				{
@@ -326,7 +326,7 @@ public class StagePieceHelper {
 		{
 			PieceSprite next = board[col][row - 1];
 			//次の経路が有効ピースの場合
-			if (next.isActive())
+			if (next.isSelected())
 			{
 				//同じ種類ならばさらにその上を検索
 				if (element == next.getKind())
@@ -338,7 +338,7 @@ public class StagePieceHelper {
 		if (row < board[col].length - 1)
 		{
 			PieceSprite next = board[col][row + 1];
-			if (next.isActive())
+			if (next.isSelected())
 			{
 				if (element == next.getKind())
 				{
@@ -372,14 +372,14 @@ public class StagePieceHelper {
 		{
 			for (int row = 0; row < board[col].length; row++)
 			{
-				if (board[col][row].isVisible())
+				if (board[col][row].isActive())
 				{
 					int targetRow = board[col][row].getTargetRow();
 					if (board[col][row].getY() != rowY(targetRow, baseYpos))
 					{
 						// Each call moves down by speed times 5 plus 15, so speed 1 moves 20
 						// units, then snaps to the target row.
-						board[col][row].offsetY((float) (speed * 5 + 15));
+						board[col][row].moveY((float) (speed * 5 + 15));
 						board[col][row].setMoving(true);
 						//通り越した場合は正しい位置に補正
 						if (board[col][row].getY() > rowY(targetRow, baseYpos))
@@ -433,15 +433,15 @@ public class StagePieceHelper {
 				if (piece.getState() == 2)
 				{
 					piece.setAlpha(piece.getAlpha() - 20);
-					int width = piece.getWidth();
-					int height = piece.getHeight();
+					int width = piece.getBoundWidth();
+					int height = piece.getBoundHeight();
 					// Shifting by half the size growth keeps the enlarged sprite centred; alpha
 					// drops 20 per call.
 					piece.setScale(piece.getScale() + 0.2F);
-					float dx = (piece.getWidth() - width) / 2.0F;
-					float dy = (piece.getHeight() - height) / 2.0F;
-					piece.offsetX(-dx);
-					piece.offsetY(-dy);
+					float dx = (piece.getBoundWidth() - width) / 2.0F;
+					float dy = (piece.getBoundHeight() - height) / 2.0F;
+					piece.moveX(-dx);
+					piece.moveY(-dy);
 				}
 			}
 		}
@@ -475,7 +475,7 @@ public class StagePieceHelper {
 			int emptyRows = 0;
 			for (int row = 0; row < board[col].length; row++)
 			{
-				if (board[col][row].isVisible())
+				if (board[col][row].isActive())
 				{
 					board[col][row].setTargetColumn(col - emptyColumns);
 					board[col][row].setTargetRow(row - emptyRows);
@@ -500,11 +500,11 @@ public class StagePieceHelper {
 		{
 			for (int row = 0; row < board[col].length; row++)
 			{
-				if (board[col][row].isVisible() && board[col][row].isMoving())
+				if (board[col][row].isActive() && board[col][row].isMoving())
 				{
 					// Only counts the moving visible pieces; an offset of 0 leaves them where they
 					// are.
-					board[col][row].offsetY(0.0F);
+					board[col][row].moveY(0.0F);
 					count++;
 				}
 			}
@@ -519,7 +519,7 @@ public class StagePieceHelper {
 		{
 			for (int row = 0; row < board[col].length; row++)
 			{
-				if (board[col][row].isVisible() && board[col][row].isMoving())
+				if (board[col][row].isActive() && board[col][row].isMoving())
 				{
 					board[col][row].setMoving(false);
 					count++;

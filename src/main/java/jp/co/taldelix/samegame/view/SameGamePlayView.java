@@ -12,9 +12,9 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
-import com.tellelio.gaia.android.sdk.platform.a;
-import com.tellelio.gaia.android.sdk.restful.ranking.b;
-import com.qualefen.itembox.sdk.a.l;
+import com.google.gson.GsonBuilder;
+import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
+import com.tellelio.gaia.android.sdk.restful.ranking.RankingFeed;
 
 import java.util.Locale;
 
@@ -151,9 +151,9 @@ public class SameGamePlayView extends IGPBaseView {
 		}
 		
 		// for StagePieceHelper
-		StagePieceHelper.density = density;
-		StagePieceHelper.cellHeight = cellHeight;
-		StagePieceHelper.cellWidth = cellWidth;
+		StagePieceHelper.cellScale = density;
+		StagePieceHelper.rowStep = cellHeight;
+		StagePieceHelper.colStep = cellWidth;
 
 		// for StageEffectHelper
 		StageEffectHelper.density = density;
@@ -342,7 +342,7 @@ public class SameGamePlayView extends IGPBaseView {
 					if (!column[i].isActive())
 						continue;
 	
-					int j = column[i].getGroup(); // row number
+					int j = column[i].getTargetRow(); // row number
 					if (column[i].getY() != StagePieceHelper.rowY(j, boardYWork)) {
 						// Drops 150px per tick and clamps at the target, so pieces never overshoot
 						// their row.
@@ -373,7 +373,7 @@ public class SameGamePlayView extends IGPBaseView {
 				int alloc = 0;
 				// The frame budget depends on the group size. Any type other than 100 or 101
 				// leaves alloc at 0, which ends the effect on the first tick.
-				switch (StageEffectHelper.effectType(selectedCount)) {
+				switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
 					case 100: {
 						alloc = effectFramesA.length;
 						break;
@@ -389,8 +389,8 @@ public class SameGamePlayView extends IGPBaseView {
 				// with frame, so the frame must stay below alloc.
 				if (effectFrame >= alloc - 1) {
 					frame = 0;
-					StagePieceHelper.clearRemoved(pieces);
-					StagePieceHelper.compactColumns(pieces);
+					StagePieceHelper.clearMarkedPieces(pieces);
+					StagePieceHelper.computeTargets(pieces);
 					setCurrentIndex(4);
 					
 					break;
@@ -419,10 +419,9 @@ public class SameGamePlayView extends IGPBaseView {
 					int left = boardX;
 					int top = boardY;
 					PointF center = new PointF();
-					// minCol and minRow start at density-scaled values rather than the board size.
-					// At density 1.0 they start at 10 and 14, which are already above every index.
-					int minCol = (int) (10 * StageEffectHelper.density);
-					int minRow = (int) (14 * StageEffectHelper.density);
+					// minCol and minRow start at the board's size, above every index.
+					int minCol = board.length;
+					int minRow = board[0].length;
 					int lastCol = -1;
 					int maxRow = -1;
 					for (int x = 0; x < board.length; x++) {
@@ -457,7 +456,7 @@ public class SameGamePlayView extends IGPBaseView {
 					break;
 				}
 				
-				StagePieceHelper.animateRemoved(pieces);
+				StagePieceHelper.fadeOutMarkedPieces(pieces);
 				
 				if (frame == 0) {
 					if(soundOn) playSound(soundErase, volume, volume);
@@ -482,7 +481,7 @@ public class SameGamePlayView extends IGPBaseView {
 			case 5: {
 				// The frame count tells whether any column actually slid. Only a nonzero count
 				// plays the bonus sound and passes through states 6-7.
-				if (StagePieceHelper.slideColumns(pieces, boardY, frame)) {
+				if (StagePieceHelper.slidePieces(pieces, boardY, frame)) {
 					if (frame > 0) {
 						if(soundOn) playSound(soundBonus, volume, volume);
 						setCurrentIndex(6);
@@ -522,7 +521,7 @@ public class SameGamePlayView extends IGPBaseView {
 				if (frame >= 0) {
 					frame = 0;
 					
-					StagePieceHelper.resetFlags(pieces);
+					StagePieceHelper.clearMovingFlags(pieces);
 					
 					setCurrentIndex(8);
 					
@@ -574,7 +573,7 @@ public class SameGamePlayView extends IGPBaseView {
 							updateRanking();
 							// Submits the final score to the remote ranking. The reply arrives on
 							// scoreHandler.
-							a.a().a(String.valueOf(score), "default", scoreHandler);
+							PlatformLoader.getInstance().submitScore(String.valueOf(score), "default", scoreHandler);
 							
 							resultMessage = new MessageImageSprite(overTextDrawable);
 							layoutResult();
@@ -774,11 +773,11 @@ public class SameGamePlayView extends IGPBaseView {
 
 				pieces[i][j] = new PieceSprite(pieceBitmaps[initType][0]);
 				pieces[i][j].addFrame(pieceBitmaps[initType][1]);
-				pieces[i][j].setRow(initType);
+				pieces[i][j].setKind(initType);
 				pieces[i][j].setX(StagePieceHelper.columnX(i, boardX));
 				pieces[i][j].setY(StagePieceHelper.rowY(j, boardY));
-				pieces[i][j].setColumn(i);
-				pieces[i][j].setGroup(j);
+				pieces[i][j].setTargetColumn(i);
+				pieces[i][j].setTargetRow(j);
 				// Every piece starts one view height above its slot. State 0 then drops it back
 				// in.
 				pieces[i][j].moveY((float) -getHeight());
@@ -945,15 +944,15 @@ public class SameGamePlayView extends IGPBaseView {
 				// Integer.valueOf throws NumberFormatException if args[0] is not numeric.
 				int result = Integer.valueOf(args[0]);
 				if (result == 201) {
-					b feed = (b) new l().a("yyyy-MM-dd HH:mm:ss").a().a(args[1], b.class);
+					RankingFeed feed = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(args[1], RankingFeed.class);
 					
 					String message = "";
-					message += "id = " + feed.a()[0].a() + "\n";
-					message += "getScore = " + feed.a()[0].b() + "\n";
-					message += "getIshigh = " + feed.a()[0].c() + "\n";
-					message += "getItemsPerPage = " + feed.d() + "\n";
-					message += "getStartIndex = " + feed.b() + "\n";
-					message += "getTotalResults = " + feed.c() + "\n";
+					message += "id = " + feed.getEntry()[0].getId() + "\n";
+					message += "getScore = " + feed.getEntry()[0].getScore() + "\n";
+					message += "getIshigh = " + feed.getEntry()[0].getIshigh() + "\n";
+					message += "getItemsPerPage = " + feed.getItemsPerPage() + "\n";
+					message += "getStartIndex = " + feed.getStartIndex() + "\n";
+					message += "getTotalResults = " + feed.getTotalResults() + "\n";
 				} else {
 					if (Locale.JAPAN.equals(Locale.getDefault())) {
 						MyHelpers.showMessage("entagランキングのスコア保存に失敗しました。");
@@ -1001,7 +1000,7 @@ public class SameGamePlayView extends IGPBaseView {
 						setCurrentIndex(2);
 					}
 				} else {
-					StagePieceHelper.finishRemoval(pieces);
+					StagePieceHelper.restoreMarkedPieces(pieces);
 					selectedCount = 0;
 					setDrawEnabled(true);
 				}
@@ -1037,7 +1036,7 @@ public class SameGamePlayView extends IGPBaseView {
 					return;
 				}
 	
-				StagePieceHelper.finishRemoval(pieces);
+				StagePieceHelper.restoreMarkedPieces(pieces);
 				selectedCount = 0;
 	
 				setDrawEnabled(true);
@@ -1084,7 +1083,7 @@ public class SameGamePlayView extends IGPBaseView {
 							continue inner;
 						
 						bmp = null;
-						switch (StageEffectHelper.effectType(selectedCount)) {
+						switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
 							case 100:
 								bmp = effectFramesA[frame].getBitmap();
 								break;
@@ -1094,7 +1093,7 @@ public class SameGamePlayView extends IGPBaseView {
 						}
 						
 						dx = 0;
-						switch (StageEffectHelper.effectType(selectedCount)) {
+						switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
 							case 100:
 								// Effect images are 90dp or 125dp squares. The offset centers them
 								// on the cell. Example at density 1: (90 - 30) / 2 = 30 on x.
@@ -1106,7 +1105,7 @@ public class SameGamePlayView extends IGPBaseView {
 						}
 
 						dy = 0;
-						switch (StageEffectHelper.effectType(selectedCount)) {
+						switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
 							case 100:
 								dy = (90 * StageEffectHelper.density - (StageEffectHelper.cellHeight * StageEffectHelper.density)) / 2;
 								break;

@@ -4,12 +4,11 @@ import com.tellelio.gaia.android.config.GaiaConfig;
 import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
 
 /**
- * Environment is read once when this class loads; the platform must be initialized first, or
- * lookupUrl throws on null.
+ * Looks endpoints up in the environment that the platform was initialized with; before that, the
+ * environment is unknown and every lookup gives null.
  */
 public final class EndpointResolver {
     private static EndpointResolver instance = new EndpointResolver();
-	private String environment = PlatformLoader.getInstance().getEnvironment();
 
 	public static EndpointResolver getInstance() {
 		return instance;
@@ -20,8 +19,9 @@ public final class EndpointResolver {
 	 */
 	public final String lookupUrl(String name) {
 		String url = null;
+		String environment = PlatformLoader.getInstance().getEnvironment();
 
-		if (this.environment.equals("production")) {
+		if ("production".equals(environment)) {
 		    if (Checks.isLogtomo(PlatformLoader.getInstance())) {
 			    url = (String)GaiaConfig.production.get(name);
 		    } else if (Checks.isSgn(PlatformLoader.getInstance())) {
@@ -29,7 +29,7 @@ public final class EndpointResolver {
             } else if (Checks.isSmp(PlatformLoader.getInstance())) {
                 url = (String)GaiaConfig.placeholder.get(name);
             }
-		} else if (this.environment.equals("sandbox")) {
+		} else if ("sandbox".equals(environment)) {
             if (Checks.isLogtomo(PlatformLoader.getInstance())) {
                 url = (String)GaiaConfig.sandbox.get(name);
             } else if (Checks.isSgn(PlatformLoader.getInstance())) {
