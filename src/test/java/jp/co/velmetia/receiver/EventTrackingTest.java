@@ -104,6 +104,9 @@ public class EventTrackingTest {
             Thread.sleep(50);
         }
         assertEquals(1, queued());
+        // the main thread finishes the dispatch's tasks, as it would on a device
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
 
         StandInServer.start();
         deliver(replaced);

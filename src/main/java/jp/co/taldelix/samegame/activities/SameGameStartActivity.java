@@ -208,8 +208,8 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
                 case 6:
                     this.logtomoButton.setImageResource(R.drawable.entag_logo_s);
                         // When gaia.isEnabled() is false, the SDK is set up and login is started. Only
-                        // result 1 reaches onLoginSucceeded, and the page is not opened during
-                        // this touch.
+                        // result 2 (logged in) reaches onLoginSucceeded, and the page is not opened
+                        // during this touch.
                         if(gaia.isEnabled()) {
                             gaia.postMessage(this, EndpointResolver.getInstance().lookupUrl("gaia_top_url"));
                         } else {
@@ -225,11 +225,11 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
                                 @Override
                                 public final void onResult(Integer result) {
                                     switch (result.intValue()) {
-                                        case 1:
+                                        case 2:
                                             MyHelpers.onLoginSucceeded();
                                             break;
                                         case 0:
-                                        case 2:
+                                        case 1:
                                         default:
                                             break;
                                     }
@@ -253,7 +253,7 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
                                 @Override
                                 public final void onResult(Integer result) {
                                     switch (result.intValue()) {
-                                        case 1:
+                                        case 2:
                                             MyHelpers.onLoginSucceeded();
                                             break;
                                         case 0:

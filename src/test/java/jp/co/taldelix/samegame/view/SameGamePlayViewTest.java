@@ -3,7 +3,9 @@ package jp.co.taldelix.samegame.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -16,11 +18,19 @@ import jp.co.taldelix.samegame.activities.SameGameStageActivity;
 import jp.co.taldelix.samegame.sprites.PieceSprite;
 import jp.co.taldelix.samegame.util.StagePieceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
+
+import jp.co.velmetia.android.app10116.R;
+import standin.Browser;
+import standin.StandInServer;
 
 /** Plays the stage through SameGameStageActivity, driving the view's update loop as its thread does. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,26 @@ public class SameGamePlayViewTest {
         ViewGroup content = stage.findViewById(android.R.id.content);
         view = (SameGamePlayView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         runUntilState(1);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    /** Clears the board but for a group of five and one other piece, then removes the group. */
+    private void endTheGame() throws Exception {
+        leaveOnly(new int[] {0, 0, 1}, new int[] {0, 1, 1}, new int[] {0, 2, 1}, new int[] {0, 3, 1}, new int[] {0, 4, 1},
+                new int[] {1, 0, 4});
+        touch(0, 2);
+        runUntilState(20);
+    }
+
+    private void waitForToast() throws Exception {
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     private Object field(String name) throws Exception {
@@ -188,5 +218,35 @@ public class SameGamePlayViewTest {
         // the remaining piece slid into the emptied first column
         assertTrue(pieces()[0][0].isActive());
         assertEquals(4, pieces()[0][0].getKind());
+    }
+
+    @Test
+    public void gameOverPostsTheScoreToThePortalAndTheRankingReachesTheHandler() throws Exception {
+        StandInServer.start();
+        PlatformLoader.getInstance().initialize(stage, R.string.environment, R.string.application_id, R.string.application_fullname);
+        PlatformLoader.getInstance().authorize(stage, status -> { });
+        Browser.followLoginLink(false);
+        assertTrue(PlatformLoader.getInstance().isEnabled());
+
+        // replies to earlier tests' games may still arrive: let them, then count from here
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        setField("score", 91);
+        endTheGame();
+        for (int i = 0; i < 200 && !StandInServer.portalScores().containsValue(100); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(StandInServer.portalScores().containsValue(100));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void gameOverWhoseScoreThePortalCannotTakeTellsThePlayer() throws Exception {
+        endTheGame();
+        waitForToast();
+        assertEquals("Failed to save entag score ranking.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -103,8 +103,10 @@ final class LoginWebViewClient extends WebViewClient {
 				platform.loadCurrentUser();
 			} catch (SdkException e) {
 				GaiaLog.logException(e);
+				owner.progressDialog.dismiss();
 				owner.loginRequest.dismiss();
 				owner.listener.onResult(1);
+				return true;
 			}
 
 			owner.progressDialog.dismiss();

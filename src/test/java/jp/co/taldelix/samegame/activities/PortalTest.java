@@ -1,0 +1,99 @@
+package jp.co.taldelix.samegame.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaSubWebViewer;
+import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaWebViewer;
+import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
+
+import jp.co.velmetia.android.app10116.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Browser;
+import standin.StandInServer;
+
+/** The portal and leaderboard buttons against the stand-in portal. */
+@RunWith(RobolectricTestRunner.class)
+public class PortalTest {
+
+    private SameGameStartActivity menu;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        Robolectric.buildActivity(SameGameLoadingActivity.class).create();
+        menu = Robolectric.buildActivity(SameGameStartActivity.class).setup().get();
+        shadowOf(menu).getNextStartedActivity(); // the update check
+        if (PlatformLoader.getInstance() != null) {
+            PlatformLoader.getInstance().setEnabled(false); // logged out, as a fresh start is
+        }
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    private Intent press(int id) {
+        long now = SystemClock.uptimeMillis();
+        menu.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        menu.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    @Test
+    public void portalButtonLogsInThenOpensTheTopPage() throws Exception {
+        assertNull(press(6));
+        Browser.followLoginLink(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlatformLoader.getInstance().isEnabled());
+        assertEquals("Logged in.", ShadowToast.getTextOfLatestToast());
+
+        Intent top = press(6);
+        assertEquals(GaiaWebViewer.class.getName(), top.getComponent().getClassName());
+        GaiaWebViewer viewer = Robolectric.buildActivity(GaiaWebViewer.class, top).setup().get();
+        for (int button : new int[] {R.id.btn_return_game, R.id.btn_logtomo_menu, R.id.btn_logtomo_logo}) {
+            assertNotNull(viewer.findViewById(button));
+        }
+        assertEquals("http://game.portal.example", shadowOf(Browser.findWebView(viewer.findViewById(R.id.webview))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leaderboardButtonLogsInThenOpensTheRankingPage() throws Exception {
+        assertNull(press(7));
+        Browser.followLoginLink(false);
+        Intent board = press(7);
+        assertEquals(GaiaSubWebViewer.class.getName(), board.getComponent().getClassName());
+        assertTrue(board.getStringExtra("url").startsWith("http://leaderboard.example/game/leaderboardRanking"));
+        GaiaSubWebViewer viewer = Robolectric.buildActivity(GaiaSubWebViewer.class, board).setup().get();
+        assertEquals(board.getStringExtra("url"), shadowOf(Browser.findWebView(viewer.findViewById(R.id.subwebview))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void refusedLoginReportsFailureOnly() throws Exception {
+        press(6);
+        Browser.followLoginLink(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PlatformLoader.getInstance().isEnabled());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(press(6)); // still logged out: the login starts again
+    }
+}
