@@ -51,9 +51,8 @@ public final class ConnectionCheckTask extends BaseUpdateTask {
 
 	@Override
 	protected final void deliverResult(Integer flag) {
+		// パッケージインストール(結果はsuperがリスナーへ通知する)
 		super.deliverResult(flag);
-		// パッケージインストール
-		listener.onResult(flag);
 	}
 
 	@Override
