@@ -7,11 +7,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
-	 * Passes a null context and name with version 0; SQLiteOpenHelper requires a version of at
-	 * least 1.
+	 * @param context	データベースを開くコンテキスト
+	 * @param name	データベースファイル名
+	 * @param version	スキーマのバージョン(1以上)
 	 */
-	protected DatabaseHelper (){
-		super((Context)null, (String)null, 0, (SQLiteDatabase.OpenParams)null);
+	protected DatabaseHelper (Context context, String name, int version){
+		super(context, name, null, version);
 	}
 
 	@Override

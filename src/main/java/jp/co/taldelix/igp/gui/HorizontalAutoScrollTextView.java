@@ -30,14 +30,32 @@ public class HorizontalAutoScrollTextView extends HorizontalScrollView {
 	private boolean needsBuild;
 	private int loopCount;
 
+	/**
+	 * Reads the layout's attributes step, delay, pauseAtStart, pauseAtEnd (numbers, -1 when absent)
+	 * and autoScrolling (true or false), given without a namespace.
+	 */
 	public HorizontalAutoScrollTextView (Context context, AttributeSet attrs){
 		super(context, attrs);
+		step = intAttribute(attrs, "step");
+		delay = intAttribute(attrs, "delay");
+		pauseAtStart = intAttribute(attrs, "pauseAtStart");
+		pauseAtEnd = intAttribute(attrs, "pauseAtEnd");
+		autoScrolling = Boolean.parseBoolean(attrs.getAttributeValue(null, "autoScrolling"));
+	}
+
+	private static int intAttribute (AttributeSet attrs, String name){
+		String value = attrs.getAttributeValue(null, name);
+		return value == null ? -1 : Integer.parseInt(value);
+	}
+
+	@Override
+	protected void onFinishInflate (){
+		super.onFinishInflate();
 		initScroll();
 	}
 
 	private void initScroll (){
-		// Runs from the constructor, before inflation adds children, so the child may still be
-		// absent here.
+		// Runs once inflation has added the child TextView.
 		textView = (TextView)getChildAt(0);
 
 		paint = textView.getPaint();

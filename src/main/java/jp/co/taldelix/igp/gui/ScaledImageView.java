@@ -1,5 +1,6 @@
 package jp.co.taldelix.igp.gui;
 
+import android.content.Context;
 import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -14,9 +15,9 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 
 	private GestureDetector gestureDetector;
 
-	protected ScaledImageView (){
-		// A null context is passed to ImageView.
-		super(null);
+	protected ScaledImageView (Context context){
+		super(context);
+		gestureDetector = new GestureDetector(context, this);
 	}
 
 	@Override
@@ -101,7 +102,6 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 				setPinching(false);
 			}
 
-			// gestureDetector is never assigned in this class, so this throws and is caught below.
 			gestureDetector.onTouchEvent(event);
 		} catch (Exception exception){
 			exception.printStackTrace();
@@ -115,7 +115,7 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 	// ============================================================
 	private float lastSpan;
 	private float scaleFactor;
-	private PointF midPoint;
+	private PointF midPoint = new PointF();
 
 	private float distance(float x1, float y1, float x2, float y2) {
 		float x_diff = x1 - x2;

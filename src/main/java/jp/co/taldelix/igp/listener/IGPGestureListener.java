@@ -20,8 +20,7 @@ public abstract class IGPGestureListener implements
 		View.OnTouchListener {
 
 	/**
-	 * Stays null in this class, so onTouch fails on its last step unless the detector is assigned
-	 * elsewhere.
+	 * Made on the first touch, from the touched view's context.
 	 */
 	private GestureDetector detector;
 
@@ -45,10 +44,7 @@ public abstract class IGPGestureListener implements
 	 * Ratio of the current to the previous finger spacing; reset to 0 whenever multi-touch ends.
 	 */
 	private float scale;
-	/**
-	 * Never assigned here, so calculateMidPoint needs it set elsewhere before a pinch starts.
-	 */
-	private PointF midPoint;
+	private PointF midPoint = new PointF();
 	
 	private float distance(float x1, float y1, float x2, float y2) {
 		float x = x1 - x2;
@@ -234,6 +230,8 @@ public abstract class IGPGestureListener implements
 			}
 			
 			
+			if (this.detector == null)
+				this.detector = new GestureDetector(view.getContext(), this);
 			this.detector.onTouchEvent(event);
 			
 			

@@ -12,6 +12,13 @@ import jp.co.taldelix.igp.IGPActivitySprite;
 public class ImageAnimationListener implements Animation.AnimationListener {
 	
 	private IGPActivitySprite sprite;
+
+	/**
+	 * @param sprite	アニメーションの開始で表示し、終了で隠すスプライト
+	 */
+	public ImageAnimationListener(IGPActivitySprite sprite) {
+		this.sprite = sprite;
+	}
 	
 	/**
 	 * Hides the sprite when the animation ends; a null sprite is skipped.

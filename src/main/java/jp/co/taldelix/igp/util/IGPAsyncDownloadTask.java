@@ -42,6 +42,30 @@ public class IGPAsyncDownloadTask extends AsyncTask<Object, Object, Object> {
 	private long contentLength;
 	private boolean firstProgress;
 	private long maxProgress;
+
+	/**
+	 * @param context	プログレスダイアログを表示するコンテキスト
+	 * @param url	ダウンロードするURL
+	 * @param destPath	保存先ファイル、またはディレクトリ(ファイル名はURLから)
+	 * @param username	BASIC認証のユーザー名(不要ならnull)
+	 * @param password	BASIC認証のパスワード
+	 * @param initialMessage	接続中のメッセージ
+	 * @param progressMessage	ダウンロード中のメッセージ
+	 * @param maxProgress	プログレスバー1目盛りのバイト数(1以上)
+	 * @param listener	結果を受け取るリスナー
+	 */
+	public IGPAsyncDownloadTask(Context context, String url, String destPath, String username, String password,
+			String initialMessage, String progressMessage, long maxProgress, IGPAsyncDownloadTaskListener listener) {
+		this.context = context;
+		this.url = url;
+		this.destPath = destPath;
+		this.username = username;
+		this.password = password;
+		this.initialMessage = initialMessage;
+		this.progressMessage = progressMessage;
+		this.maxProgress = maxProgress;
+		this.listener = listener;
+	}
 	
 	/**
 	 * Errors are stored in error instead of thrown, so onPostExecute can report them on the UI

@@ -21,6 +21,24 @@ public class IGPAsyncTask extends AsyncTask<Object, Object, Object> {
 	private Exception error;
 
 	/**
+	 * @param context	プログレスダイアログを表示するコンテキスト
+	 * @param key	タスクを識別するキー
+	 * @param listener	処理を行うリスナー
+	 * @param showProgress	プログレスダイアログを表示するか
+	 * @param message	プログレスダイアログのメッセージ
+	 * @param indeterminate	プログレスダイアログを不確定表示にするか
+	 */
+	public IGPAsyncTask(Context context, String key, IGPAsyncTaskListener listener, boolean showProgress, String message,
+			boolean indeterminate) {
+		this.context = context;
+		this.key = key;
+		this.listener = listener;
+		this.showProgress = showProgress;
+		this.message = message;
+		this.indeterminate = indeterminate;
+	}
+
+	/**
 	 * Listener errors are stored in error, not thrown.
 	 */
 	protected Object doInBackground(Object... args) {

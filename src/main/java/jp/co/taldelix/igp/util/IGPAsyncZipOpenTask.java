@@ -31,6 +31,24 @@ public class IGPAsyncZipOpenTask extends AsyncTask<Object, Object, Object> {
 	private long extractedBytes;
 	private boolean deleteSource;	
 	private boolean running;
+
+	/**
+	 * @param context	プログレスダイアログを表示するコンテキスト
+	 * @param zipPath	解凍するZipファイル
+	 * @param destDir	展開先ディレクトリ
+	 * @param deleteSource	解凍完了後にZipファイルを削除するか
+	 * @param message	プログレスダイアログのメッセージ
+	 * @param listener	結果を受け取るリスナー
+	 */
+	public IGPAsyncZipOpenTask(Context context, String zipPath, String destDir, boolean deleteSource, String message,
+			IGPAsyncZipOpenTaskListener listener) {
+		this.context = context;
+		this.zipPath = zipPath;
+		this.destDir = destDir;
+		this.deleteSource = deleteSource;
+		this.message = message;
+		this.listener = listener;
+	}
 	
 	/**
 	 * Extracts every entry into destDir; any failure is stored and reported by onPostExecute.
