@@ -2,7 +2,6 @@ package jp.co.taldelix.igp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,6 +225,5 @@ public class IgpLibraryTest {
         assertTrue((Boolean) visible.get(sprite));
         listener.onAnimationEnd(animation);
         assertFalse((Boolean) visible.get(sprite));
-        assertNotNull(listener);
     }
 }
