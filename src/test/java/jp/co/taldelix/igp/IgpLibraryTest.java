@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,13 +167,17 @@ public class IgpLibraryTest {
         return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Down, second finger down, fingers apart, second finger up, up. */
     private static void pinch(View.OnTouchListener listener, View view) {
+        pinch(listener, view, 20, 60);
+    }
+
+    /** Down, second finger down, fingers moved from one spread to the other, second finger up, up. */
+    private static void pinch(View.OnTouchListener listener, View view, float from, float to) {
         MotionEvent[] events = {
             MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 90, 100, 0),
-            twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20),
-            twoFingers(MotionEvent.ACTION_MOVE, 60),
-            twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60),
+            twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), from),
+            twoFingers(MotionEvent.ACTION_MOVE, to),
+            twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to),
             MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 40, 100, 0)};
         for (MotionEvent e : events) {
             if (listener != null) {
@@ -194,11 +200,24 @@ public class IgpLibraryTest {
         assertEquals(100f, ((android.graphics.PointF) midPoint.get(listener)).x, 0.01f);
     }
 
+    /** Width of the image as the view draws it. */
+    private static float drawnWidth(ImageView image) {
+        RectF bounds = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(bounds);
+        return bounds.width();
+    }
+
     @Test
-    public void scaledImageViewSwitchesToMatrixScalingOnAPinch() {
+    public void scaledImageViewScalesItsImageOnAPinch() {
         ScaledImageView image = new ScaledImageView(activity) { };
-        pinch(null, image);
+        image.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        image.layout(0, 0, 200, 200);
+        float fitted = drawnWidth(image);
+        pinch(null, image, 20, 60); // out: three times the span
         assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+        assertEquals(fitted * 3, drawnWidth(image), 0.01f);
+        pinch(null, image, 60, 15); // in: a quarter of the span
+        assertEquals(fitted * 0.75f, drawnWidth(image), 0.01f);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jp.co.taldelix.igp.gui;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -9,7 +10,8 @@ import android.widget.ImageView;
 import jp.co.taldelix.igp.etc.MotionEventWrapper;
 
 /**
- * Image view that switches to matrix scaling during a two-finger pinch.
+ * Image view that switches to matrix scaling during a two-finger pinch and scales its image
+ * about the pinch centre.
  */
 public abstract class ScaledImageView extends ImageView implements GestureDetector.OnGestureListener {
 
@@ -73,10 +75,14 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 						// scaleFactor still 0 after reset, diff is negative.
 						float diff = this.scaleFactor - scaleFactor;
 						if (0.1f < scaleFactor && scaleFactor < 20f){
+							// Each step scales the drawn image again, relative to the last one.
+							Matrix matrix = new Matrix(getImageMatrix());
 							// Matrix scaling is set when zooming in, or when the ratio did not
 							// drop by 0.5 or more.
 							if (scaleFactor > 1f || diff < 0.5f)
 								setScaleType(ScaleType.MATRIX);
+							matrix.postScale(scaleFactor, scaleFactor, midPoint.x, midPoint.y);
+							setImageMatrix(matrix);
 							this.scaleFactor = scaleFactor;
 							this.lastSpan = currentSpan;
 						}

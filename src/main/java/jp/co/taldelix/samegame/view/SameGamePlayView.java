@@ -451,6 +451,7 @@ public class SameGamePlayView extends IGPBaseView {
 					scoreNumber.setX(center.x);
 					scoreNumber.setY(center.y);
 					
+					setDrawEnabled(true);
 					setCurrentIndex(3);
 					
 					break;

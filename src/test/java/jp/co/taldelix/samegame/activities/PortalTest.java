@@ -11,10 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.CookieManager;
 
+import com.tellelio.gaia.android.platform.logtomo.login.SsoActivity;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaSubWebViewer;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaWebViewer;
+import com.tellelio.gaia.android.sdk.KeyManager;
 import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
+import com.tellelio.gaia.android.sdk.util.EndpointResolver;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import jp.co.velmetia.android.app10116.R;
 
@@ -85,6 +93,21 @@ public class PortalTest {
         assertTrue(board.getStringExtra("url").startsWith("http://leaderboard.example/game/leaderboardRanking"));
         GaiaSubWebViewer viewer = Robolectric.buildActivity(GaiaSubWebViewer.class, board).setup().get();
         assertEquals(board.getStringExtra("url"), shadowOf(Browser.findWebView(viewer.findViewById(R.id.subwebview))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mallAppAnswerHandsItsSessionToTheCookies() throws Exception {
+        // the key is the last 16 characters of the package name, reversed
+        String key = new StringBuilder(menu.getPackageName()).reverse().substring(0, 16);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"),
+                new IvParameterSpec(KeyManager.getInstance().mallVector().getBytes("UTF-8")));
+        Intent answer = new Intent()
+                .putExtra("jp.co.velmetia.sci.iai.IAI_FROM_APP10078", true)
+                .putExtra("jp.logtomo.android.app10078.IAI_MTISESS", cipher.doFinal("mall-session-7".getBytes("UTF-8")));
+        Robolectric.buildActivity(SsoActivity.class).setup().newIntent(answer);
+        String cookies = CookieManager.getInstance().getCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"));
+        assertTrue(cookies, cookies.contains("mall_session_id=mall-session-7"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 
+import jp.co.taldelix.igp.IGPBaseView;
+import jp.co.taldelix.igp.IGPCanvas;
 import jp.co.taldelix.samegame.activities.SameGameLoadingActivity;
 import jp.co.taldelix.samegame.activities.SameGameStageActivity;
 import jp.co.taldelix.samegame.sprites.PieceSprite;
@@ -176,7 +180,20 @@ public class SameGamePlayViewTest {
         assertEquals(2, view.getCurrentIndex());
         assertEquals((n - 2) * (n - 2), field("score"));
 
-        runUntilState(1, 10, 20);
+        // the view's loop: draw when a frame is scheduled, then update
+        Field drawEnabled = IGPBaseView.class.getDeclaredField("drawEnabled");
+        drawEnabled.setAccessible(true);
+        IGPCanvas canvas = new IGPCanvas(view, new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        int effectFrames = 0;
+        for (int i = 0; i < 2000 && view.getCurrentIndex() != 1 && view.getCurrentIndex() != 10 && view.getCurrentIndex() != 20; i++) {
+            int state = view.getCurrentIndex();
+            if ((Boolean) drawEnabled.get(view)) {
+                view.onDraw(canvas, state);
+                effectFrames += state == 3 ? 1 : 0;
+            }
+            view.onUpdate(state);
+        }
+        assertEquals(1, effectFrames);
         assertEquals(140 - n, activeCount());
         // gravity and closed columns: each column is filled from the bottom, empty ones are last
         boolean emptySeen = false;

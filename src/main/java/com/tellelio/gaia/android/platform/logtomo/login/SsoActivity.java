@@ -140,7 +140,7 @@ public class SsoActivity extends Activity {
             String keyVector = KeyManager.getInstance().shopVector();
 
             byte[] encryption = intent.getByteArrayExtra("jp.co.velmetia.sci.iai.IAI_MTISESS");
-            String ssoId = encryption == null ? null : AesDecryptor.decryptAes(encryption, packageName, keyVector);
+            String ssoId = encryption == null ? null : AesDecryptor.decryptAes(encryption, keyVector, packageName);
             platform.setPlatformId(intent.getStringExtra("jp.co.velmetia.sci.iai.PARTNER_SITE_ID"));
             if (ssoId != null) {
                 String cookieStr = String.format("shop_session_id=%s; domain=.shop.example; path=/", ssoId);
@@ -152,7 +152,7 @@ public class SsoActivity extends Activity {
             String packageName = getPackageName();
             String keyVector = KeyManager.getInstance().mallVector();
             byte[] encryption = intent.getByteArrayExtra("jp.logtomo.android.app10078.IAI_MTISESS");
-            String mallSessionId = encryption == null ? null : AesDecryptor.decryptAes(encryption, packageName, keyVector);
+            String mallSessionId = encryption == null ? null : AesDecryptor.decryptAes(encryption, keyVector, packageName);
             if (mallSessionId != null) {
                 String cookieStr = String.format("mall_session_id=%s; domain=.shop.example; path=/", mallSessionId);
                 cookieManager.setCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"), cookieStr);
