@@ -17,8 +17,11 @@ import com.tellelio.gaia.android.platform.logtomo.login.SsoActivity;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaSubWebViewer;
 import com.tellelio.gaia.android.platform.logtomo.sdk.util.GaiaWebViewer;
 import com.tellelio.gaia.android.sdk.KeyManager;
+import com.tellelio.gaia.android.sdk.platform.GaiaPlatform;
 import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
 import com.tellelio.gaia.android.sdk.util.EndpointResolver;
+
+import java.lang.reflect.Field;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -26,6 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import jp.co.velmetia.android.app10116.R;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,10 +74,16 @@ public class PortalTest {
     @Test
     public void portalButtonLogsInThenOpensTheTopPage() throws Exception {
         assertNull(press(6));
+        // a cookie that the login page left in the WebView, with padding in its value
+        CookieManager.getInstance().setCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"), "portal_token=YWJj=");
         Browser.followLoginLink(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PlatformLoader.getInstance().isEnabled());
         assertEquals("Logged in.", ShadowToast.getTextOfLatestToast());
+        Field client = GaiaPlatform.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        assertTrue(((DefaultHttpClient) client.get(PlatformLoader.getInstance())).getCookieStore().getCookies().stream()
+                .anyMatch(c -> c.getName().equals("portal_token") && c.getValue().equals("YWJj=")));
 
         Intent top = press(6);
         assertEquals(GaiaWebViewer.class.getName(), top.getComponent().getClassName());

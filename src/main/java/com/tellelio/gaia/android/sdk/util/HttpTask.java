@@ -91,8 +91,8 @@ public final class HttpTask implements Runnable {
 					GaiaPlatform platform = PlatformLoader.getInstance();
 					DefaultHttpClient httpClient = new DefaultHttpClient();
 
-					// Only the connect timeout is set; reads have none.
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
+					HttpConnectionParams.setSoTimeout(httpClient.getParams(), 10000);
 					httpClient.getParams().setParameter("http.useragent", platform.buildUserAgent());
 					HttpGet httpGet = new HttpGet(url);
 
@@ -104,6 +104,7 @@ public final class HttpTask implements Runnable {
 					httpClient = new DefaultHttpClient();
 
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
+					HttpConnectionParams.setSoTimeout(httpClient.getParams(), 10000);
 					httpClient.getParams().setParameter("http.useragent", platform.buildUserAgent());
 
 					HttpPost httpPost = new HttpPost(url);
@@ -121,6 +122,7 @@ public final class HttpTask implements Runnable {
 					httpClient = new DefaultHttpClient();
 
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
+					HttpConnectionParams.setSoTimeout(httpClient.getParams(), 10000);
 					httpClient.getParams().setParameter("http.useragent", platform.buildUserAgent());
 
 					HttpPut httpPut = new HttpPut(url);
@@ -136,6 +138,7 @@ public final class HttpTask implements Runnable {
 					httpClient = new DefaultHttpClient();
 
 					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
+					HttpConnectionParams.setSoTimeout(httpClient.getParams(), 10000);
 					httpClient.getParams().setParameter("http.useragent", platform.buildUserAgent());
 
 					HttpDelete httpDelete = new HttpDelete(url);

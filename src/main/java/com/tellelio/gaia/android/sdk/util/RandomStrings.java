@@ -9,9 +9,7 @@ public final class RandomStrings {
 	 */
 	public static String randomString(int len) {
 		Random rnd = new Random();
-		// Buffer is fixed at 32 chars: len above 32 throws, below 32 leaves trailing '\0' chars in
-		// the result.
-		char[] rc = new char[32];
+		char[] rc = new char[len];
 		int idx = len;
 		Integer tentative = null;
 		int a = 0;

@@ -3,8 +3,7 @@ package com.tellelio.gaia.android.sdk.util;
 import java.util.ArrayList;
 
 /**
- * Runs queued tasks one at a time, each on its own thread, in enqueue order. Not synchronized;
- * calls from several threads can race.
+ * Runs queued tasks one at a time, each on its own thread, in enqueue order.
  */
 final class TaskQueue {
 	private static TaskQueue instance = new TaskQueue();
@@ -26,7 +25,7 @@ final class TaskQueue {
 		}
 	}
 
-	public final void enqueue(Runnable runnable) {
+	public final synchronized void enqueue(Runnable runnable) {
 		pending.add(runnable);
 
 		// Something already running; the next start happens when it calls complete.
@@ -37,7 +36,7 @@ final class TaskQueue {
 		startNext();
 	}
 
-	public final void complete(Runnable runnable) {
+	public final synchronized void complete(Runnable runnable) {
 		// Must be called by each task when it ends, or the queue stalls.
 		running.remove(runnable);
 		startNext();

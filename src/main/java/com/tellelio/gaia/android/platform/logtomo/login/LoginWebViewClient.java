@@ -62,14 +62,9 @@ final class LoginWebViewClient extends WebViewClient {
 					"gaia_cookie_full_domain"));
 			if (cookie != null) {
 				for (String token : cookie.split(";")) {
-					for (Cookie cookies : httpCookieList) {
-						String value = cookies.getName() + "=" + cookies.getValue();
-						if (!token.trim().equals(value)) {
-							String[] values = token.trim().split("=");
-							if (values.length == 2) {
-								httpCookieMap.put(values[0], values[1]);
-							}
-						}
+					String[] values = token.trim().split("=", 2);
+					if (values.length == 2) {
+						httpCookieMap.put(values[0], values[1]);
 					}
 				}
 			}

@@ -83,7 +83,7 @@ public class BaseWebViewClient extends WebViewClient {
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});                   
             i.putExtra(Intent.EXTRA_TEXT, mt.getBody());  
             i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());  
-            i.putExtra(Intent.EXTRA_CC, mt.getCc());  
+            i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});  
             i.setType("message/rfc822");   
             context.startActivity(i); 
             view.reload();

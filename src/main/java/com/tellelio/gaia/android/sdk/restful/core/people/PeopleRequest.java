@@ -131,6 +131,8 @@ public final class PeopleRequest extends RestfulRequest {
             throw new SdkException("E", 0, 301, e);
         } catch (IOException e) {
             throw new SdkException("E", 0, 90001, e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;

@@ -110,6 +110,7 @@ public class ApkDownloader {
                     is.close();
                 } catch (Exception ignore) {
                 }
+            client.getConnectionManager().shutdown();
         }
     }
 
