@@ -165,9 +165,13 @@ public final class AdLoadTask extends AsyncTask {
 						/*
 						 * ローテーションが必要ないので一度だけ表示
 						 */
-						this.adView.loadData(
-								((StringIntPair) this.adView.ads.get(0)).text,
-								"text/html", "UTF-8");
+						final AdView view = this.adView;
+						this.adView.handler.post(new Runnable() {
+							public void run() {
+								view.loadData(((StringIntPair) view.ads.get(0)).text,
+										"text/html", "UTF-8");
+							}
+						});
 						this.adView.adType = ((StringIntPair) this.adView.ads
 								.get(0)).count;
 						String html = "loadData: "

@@ -1,6 +1,7 @@
 package jp.co.dorvalio.smarti.android;
 
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 
 import jp.co.dorvalio.smarti.android.ads.AdUtil;
@@ -25,6 +26,8 @@ public final class AdWebView extends WebView {
 		this.adView = adView;
 		AdUtil.setupWebView(this);
 		setWebViewClient(new InteractiveWebViewClient(this.adView));
-		addJavascriptInterface(new ExpandBridge(this), "expand");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			addJavascriptInterface(new ExpandBridge(this), "expand");
+		}
 	}
 }

@@ -76,21 +76,22 @@ public class QuateVanLayout extends RelativeLayout {
     }
 
     /**
-     * The cancel runs on the scheduler thread instead of inline; isScheduled is cleared
-     * immediately.
+     * The cancel of the current future runs on the scheduler thread instead of inline; isScheduled
+     * is cleared immediately.
      */
     void cancelSchedule() {
         synchronized (this.isScheduled) {
 
             if (this.isScheduled.booleanValue() == true) {
+                final ScheduledFuture cancelled = this.future;
                 this.scheduler.schedule(new Runnable() {
 
                     public void run() {
-                        if (QuateVanLayout.this.future == null) {
+                        if (cancelled == null) {
                             MLog.d("future is null.");
                         } else {
                             MLog.d("@@@ scheduler canceled.");
-                            QuateVanLayout.this.future.cancel(true);
+                            cancelled.cancel(true);
                         }
                     }
                 }, 0L, TimeUnit.SECONDS);

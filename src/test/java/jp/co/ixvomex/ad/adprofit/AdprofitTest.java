@@ -13,10 +13,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.quatevan.smartphone.sdk.QuateVanLayout;
+import jp.co.quatevan.smartphone.sdk.common.logic.HttpLogic;
 import jp.co.taldelix.samegame.ad.Ad;
 import mediba.ad.sdk.android.MasAdView;
 
@@ -153,8 +159,26 @@ public class AdprofitTest {
         QuateVanLayout layout = (QuateVanLayout) startOnly("13");
         // Robolectric leaves the activity's window GONE: show it, as the window manager would
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        // shown again before the settings arrived: the second load restarts the rotation
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         WebView web = (WebView) layout.findViewWithTag(QuateVanLayout.TAG_WEBVIEW);
         waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("AD sg10116 for "));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Field future = QuateVanLayout.class.getDeclaredField("future");
+        future.setAccessible(true);
+        assertFalse(((Future<?>) future.get(layout)).isCancelled());
+    }
+
+    @Test
+    public void quateVanPostToAServerThatNeverAnswersGivesUp() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Future<String> answer = Executors.newSingleThreadExecutor().submit(
+                    () -> new HttpLogic().doPost("http://localhost:" + silent.getLocalPort() + "/?q=", "x"));
+            assertEquals("", answer.get(10, TimeUnit.SECONDS));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.quatevan.smartphone.sdk.logic;
 
 import android.graphics.Color;
+import android.os.Build;
 import android.webkit.WebView;
 
 import jp.co.quatevan.smartphone.sdk.QuateVanJs;
@@ -62,7 +63,9 @@ public class AdLogic {
 			MLog.d(url);
 
 			// mad名で WebView の javascript へバインドします。
-			wv.addJavascriptInterface(mad, "mad");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				wv.addJavascriptInterface(mad, "mad");
+			}
 
 			String data = httpLogic.doGet(url, "");
 

@@ -29,7 +29,7 @@ public class LocationLogic {
 
 	public void removeUpdate() {
 		MLog.d("removeUpdates");
-		synchronized (requested) {
+		synchronized (this) {
 			requested = false;
 		}
 		try {
@@ -43,7 +43,7 @@ public class LocationLogic {
 	public void requestUpdate(Context ctx) {
 		MLog.d("requestUpdate");
 
-		synchronized (requested) {
+		synchronized (this) {
 			if(requested) {
 				return;
 			}

@@ -106,6 +106,8 @@ public class HttpLogic {
             MLog.d("", e);
         } catch (Exception e) {
             MLog.e("その他のエラー", e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseStr;
@@ -142,6 +144,11 @@ public class HttpLogic {
             }
         }
 
+        // http timeout
+        httpclient.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, TIMEOUT_MILLI_SEC);
+        httpclient.getParams()
+                .setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, TIMEOUT_MILLI_SEC);
+
         // UserAgent
         request.setHeader("User-Agent", UserAgentUtil.getUserAgent());
 
@@ -172,6 +179,8 @@ public class HttpLogic {
             MLog.d("", e);
         } catch (Exception e) {
             MLog.e("その他のエラー", e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseStr;
