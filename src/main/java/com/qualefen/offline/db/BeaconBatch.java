@@ -27,7 +27,7 @@ public final class BeaconBatch
 
     while (i.hasNext()) {
       OfflineBeacon beacon = (OfflineBeacon)i.next();
-      if (((url != null) && (userAgent != null) && ((!url.equals(beacon.getUrl())) || (!userAgent.equals(beacon.getUserAgent())))) || (b.size() >= maxPerBatch))
+      if (((url != null) && (userAgent != null) && ((!url.equals(beacon.getUrl())) || (!userAgent.equals(beacon.getUserAgent())))) || (b.hasBeacons() && b.size() >= maxPerBatch))
       {
         result.add(b);
         b = new BeaconBatch();

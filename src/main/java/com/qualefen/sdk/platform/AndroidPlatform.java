@@ -105,6 +105,7 @@ public final class AndroidPlatform implements Platform {
             }
         } catch (NullPointerException e) {
 
+        } catch (SecurityException e) {
         }
         return simHash;
     }
@@ -145,9 +146,8 @@ public final class AndroidPlatform implements Platform {
         }
 
         String redirectMessage = "redirect to " + link + "?key=" + encKey;
-        // The key is appended with "?key=", so a link that already contains a query string gets a
-        // second "?".
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link + "?key=" + encKey));
+        // The key is appended as another parameter when the link already has a query string.
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link + (link.contains("?") ? "&key=" : "?key=") + encKey));
         // The state is marked OFFLINE before launching, so it persists even when startActivity
         // fails.
         this.savePreference("sid_state", SidState.OFFLINE.toString());
@@ -176,6 +176,7 @@ public final class AndroidPlatform implements Platform {
         try {
             if (manager.getDeviceId() != null) deviceId = manager.getDeviceId();
         } catch (NullPointerException e) {
+        } catch (SecurityException e) {
         }
         return deviceId;
     }

@@ -68,6 +68,8 @@ public final class SendParamsParam implements Param {
         if (list.size() > 0) {
             // join
             this.joinedParams = StringUtils.join("&", list.toArray(new String[list.size()]));
+        } else {
+            this.joinedParams = null;
         }
         SdkSettings.getLogger().debug("sendparams : " + this.paramMap);
     }

@@ -20,8 +20,8 @@ public class TLCPackageReplacedReceiver extends BroadcastReceiver {
 		final String pLocS = pLoc.toString();
 		System.out.println(packageName + " : " + pLocS);
 
-		// ファイルの中にPackageNameが含まれていればアップデート時のイベント送出
-		if (pLocS.indexOf(packageName) != -1) {
+		// 更新されたパッケージがこのアプリであればアップデート時のイベント送出
+		if (packageName.equals(pLoc.getSchemeSpecificPart())) {
 			EventReporter reporter = new EventReporter(context);
 			reporter.sendEvent(ApplicationEventUrl.APPLICATION_UPDATE_URL
 				.getEventPath());

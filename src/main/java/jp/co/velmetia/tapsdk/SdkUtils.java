@@ -40,8 +40,8 @@ public final class SdkUtils {
 
 	                  InetAddress inetAddress = nifEnum.nextElement();
 	                  String address = inetAddress.getHostAddress();
-	                  if (!"127.0.0.1".equals(address)
-	                                 && !"0.0.0.0".equals(address)) {
+	                  if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()
+	                                 && !inetAddress.isAnyLocalAddress()) {
 	                      return address;
 	                   }
 	                }

@@ -82,7 +82,11 @@ public final class EventReporter {
 		 TelephonyManager phoneMgr = (TelephonyManager) context.
 				 getSystemService(Context.TELEPHONY_SERVICE);
 
-		 String imsi = phoneMgr.getSubscriberId();
+		 String imsi = null;
+		 try {
+			 imsi = phoneMgr.getSubscriberId();
+		 } catch (SecurityException e) {
+		 }
 		 reporter.addParam("IMSI", imsi);
 		 reporter.addParam("IP-ADDRESS", sdkUtils.getLocalIpAddress());
 		 reporter.addParam("OS-RELEASE-NUMBER", Build.VERSION.RELEASE);

@@ -1,6 +1,7 @@
 package jp.co.velmetia.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -12,6 +13,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.qualefen.analytics.tracker.core.log.SdkLogger;
+import com.qualefen.offline.db.BeaconBatch;
+import com.qualefen.offline.db.OfflineBeacon;
+import com.qualefen.sdk.platform.AndroidPlatform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
@@ -84,6 +92,10 @@ public class EventTrackingTest {
 
     @Test
     public void installReferrerSendsTheInstallEventBeacon() throws Exception {
+        shadowOf(context.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        AndroidPlatform platform = new AndroidPlatform(context, new SdkLogger(false, false));
+        assertNull(platform.getDeviceId());
+        assertNull(platform.getSimHash());
         context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage(context.getPackageName()).putExtra("referrer", "lsid=abc123&utm_source=x"));
         JSONObject event = waitFor("0", 1).get(0);
@@ -91,6 +103,25 @@ public class EventTrackingTest {
         assertEquals("abc123", event.getString("lsid"));
         assertEquals("ap0116", event.getString("ktr_site"));
         assertEquals("TapSdk/ApplicationInstallEvent", event.getString("ktr_url"));
+    }
+
+    @Test
+    @Config(qualifiers = "mcc999")
+    public void withNoOfflineLogTheBeaconIsStillSent() throws Exception {
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(context.getPackageName()).putExtra("referrer", "lsid=abc123"));
+        waitFor("0", 1);
+    }
+
+    @Test
+    public void beaconsAreBatchedOneEachWhenNoBatchSizeIsSet() {
+        List<OfflineBeacon> beacons = new ArrayList<OfflineBeacon>();
+        for (int i = 0; i < 2; i++) {
+            beacons.add(new OfflineBeacon("http://beacon.tracker.example/beacon", "{}", "ua", i, new SdkLogger(false, false)));
+        }
+        List<BeaconBatch> batches = BeaconBatch.groupIntoBatches(beacons, 0);
+        assertEquals(2, batches.size());
+        assertEquals(1, batches.get(0).size());
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
 /**
  * 汎用型を保持するラッパクラスです。
  */
-public final class TypeToken {
+public class TypeToken<T> {
 
 	/**
 	 * 汎用型の<code>Class</code>表現です。

@@ -120,9 +120,8 @@ public final class DefaultSdkSettings
       this.logger.failConfig("_SDK_OFFLINE_LOG_TIMEOUT is invalid : " + localNumberFormatException7.getMessage() + ". check your mobylog.xml");
     }
     try {
-      // Per-request count must lie in 1 to the offline log limit; a limit of 0 therefore always
-      // fails this check.
-      if ((getOfflineLogPerRequest() <= 0) || (getOfflineLogPerRequest() > getOfflineLogLimit())) {
+      // Per-request count must lie in 1 to the offline log limit; a limit of 0 leaves it unbounded.
+      if ((getOfflineLogPerRequest() <= 0) || (getOfflineLogLimit() > 0 && getOfflineLogPerRequest() > getOfflineLogLimit())) {
         this.logger.failConfig("_SDK_OFFLINE_LOG_PER_REQUEST is invalid : " + getOfflineLogPerRequest() + ". check your mobylog.xml");
       }
     }
