@@ -235,7 +235,7 @@ public abstract class IGPBaseView extends SurfaceView implements
     /**
      * 描画ループ用の Thread
      */
-    private Thread thread;
+    private volatile Thread thread;
     /**
      * タップを受けた場合にタップをブロックするフラグ
      */
@@ -476,7 +476,15 @@ public abstract class IGPBaseView extends SurfaceView implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        Thread running = thread;
         thread = null;
+        // 描画中のフレームが終わるまで待つ
+        if (running != null) {
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+            }
+        }
     }
 
     /**
@@ -499,7 +507,7 @@ public abstract class IGPBaseView extends SurfaceView implements
      */
     public void run() {
 
-        while (thread != null) {
+        while (thread == Thread.currentThread()) {
             try {
                 if (ready) {
 

@@ -237,8 +237,6 @@ public abstract class IGPSpriteActivity extends IGPBaseActivity implements Gestu
 			for (int i = 0; i < e.length; i++){
 				android.util.Log.e("ERR", e[i].toString());
 			}
-			// Any exception caught in onTouch terminates the process after logging.
-			System.exit(0);
 		}
 	}
 

@@ -194,7 +194,10 @@ public class IgpLibraryTest {
             public void onClick(View v) {
             }
         };
-        pinch(listener, new View(activity));
+        View view = new View(activity);
+        // a two-finger move whose second finger went down before the listener was attached
+        listener.onTouch(view, twoFingers(MotionEvent.ACTION_MOVE, 40));
+        pinch(listener, view);
         Field midPoint = IGPGestureListener.class.getDeclaredField("midPoint");
         midPoint.setAccessible(true);
         assertEquals(100f, ((android.graphics.PointF) midPoint.get(listener)).x, 0.01f);

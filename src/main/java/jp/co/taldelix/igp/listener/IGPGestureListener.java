@@ -81,8 +81,6 @@ public abstract class IGPGestureListener implements
 			for (int i = 0; i < stack.length; i++) {
 				Log.e("ERR",stack[i].toString());
 			}
-			
-			System.exit(0);
 		}
 	}
 	

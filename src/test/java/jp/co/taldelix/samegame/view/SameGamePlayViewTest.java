@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 
 import jp.co.taldelix.igp.IGPBaseView;
 import jp.co.taldelix.igp.IGPCanvas;
@@ -265,5 +266,17 @@ public class SameGamePlayViewTest {
         endTheGame();
         waitForToast();
         assertEquals("Failed to save entag score ranking.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void surfaceRecreatedAtOnceKeepsOneDrawingThread() throws Exception {
+        view.surfaceCreated(view.getHolder());
+        view.surfaceDestroyed(view.getHolder());
+        view.surfaceCreated(view.getHolder());
+        Thread.sleep(200);
+        long loops = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+                e -> e.getClassName().equals(IGPBaseView.class.getName()) && e.getMethodName().equals("run"))).count();
+        view.surfaceDestroyed(view.getHolder());
+        assertEquals(1, loops);
     }
 }
