@@ -110,9 +110,8 @@ public class IGPAsyncDownloadTask extends AsyncTask<Object, Object, Object> {
 			File fileObjLayer = fileObj.getParentFile();
 			// 指定したのが、ディレクトリか、ファイルか
 			if (fileObj.isDirectory()) fileObjLayer = fileObj;
-			// mkdir makes only one level, so a missing grandparent leaves the write below to fail.
 			if (!fileObjLayer.exists()) {
-				fileObjLayer.mkdir();
+				fileObjLayer.mkdirs();
 			}
 			// 保存ファイル情報を生成
 			
@@ -132,6 +131,7 @@ public class IGPAsyncDownloadTask extends AsyncTask<Object, Object, Object> {
 				byte[] buf = new byte[4096];
 				int read;
 				while ((read = in.read(buf)) >= 0) {
+					if (isCancelled()) throw new DownloadCancelException();
 					out.write(buf, 0, read);
 					downloadedBytes += read;
 					publishProgress();

@@ -56,11 +56,11 @@ class ImageResourceListener implements IGPAsyncTaskListener {
         	password = reader.password;
         }
 
-        String saveLayer = "";
+        // The URL's hash prefixes the cache name, so files of one name from different hosts or
+        // directories are kept apart.
+        String saveLayer = Integer.toHexString(url.hashCode()) + "_";
         Context context = reader.context;
 
-        // The cache name is the URL path after its last slash, so different hosts with the same
-        // file name share one entry.
         String fileName = new URL(url).getFile();
 		int separatorIndex = fileName.lastIndexOf('/');
 		if (separatorIndex != -1 && fileName.length() > 2) fileName = fileName
@@ -75,7 +75,7 @@ class ImageResourceListener implements IGPAsyncTaskListener {
 		
 		if (!saveFileObj.exists()) {
 			// ファイルがない場合
-			IGPResourceManager.downloadResource(context, url, "", username, password);
+			IGPResourceManager.downloadResource(context, url, saveLayer, username, password);
 			// A failed download leaves null in the cache rather than throwing.
 			if (!saveFileObj.exists()) {
 				image = null;

@@ -10,6 +10,8 @@ import org.w3c.dom.NodeList;
 class IGPXmlObject$1 implements Iterable {
   private NodeList nodes;
 
+  IGPXmlObject$1(NodeList nodes) { this.nodes = nodes; }
+
   @Override
   public Iterator iterator() { return new IGPXmlObject$1$1(this, this.nodes); }
 

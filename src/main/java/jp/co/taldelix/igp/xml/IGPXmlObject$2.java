@@ -10,6 +10,8 @@ import org.w3c.dom.NodeList;
 class IGPXmlObject$2 implements Iterable {
   private NodeList nodes;
 
+  IGPXmlObject$2(NodeList nodes) { this.nodes = nodes; }
+
   @Override
   public Iterator iterator() { return new IGPXmlObject$2$1(this, this.nodes); }
 

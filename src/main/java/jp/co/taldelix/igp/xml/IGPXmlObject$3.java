@@ -11,6 +11,8 @@ import javax.xml.xpath.XPathVariableResolver;
 class IGPXmlObject$3 implements XPathVariableResolver {
   private Map variables;
 
+  IGPXmlObject$3(Map variables) { this.variables = variables; }
+
   @Override
   public Object resolveVariable(QName name) { return this.variables.get(name); }
 
