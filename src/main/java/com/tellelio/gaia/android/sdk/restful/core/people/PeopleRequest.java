@@ -99,6 +99,7 @@ public final class PeopleRequest extends RestfulRequest {
         GaiaPlatform platform = PlatformLoader.getInstance();
         DefaultHttpClient client = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
+        HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
         client.getParams().setParameter("http.useragent", platform.buildUserAgent());
         HttpGet method = new HttpGet(url);
         try {
