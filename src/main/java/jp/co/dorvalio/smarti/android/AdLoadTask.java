@@ -166,10 +166,10 @@ public final class AdLoadTask extends AsyncTask {
 						 * ローテーションが必要ないので一度だけ表示
 						 */
 						final AdView view = this.adView;
+						final String text = ((StringIntPair) this.adView.ads.get(0)).text;
 						this.adView.handler.post(new Runnable() {
 							public void run() {
-								view.loadData(((StringIntPair) view.ads.get(0)).text,
-										"text/html", "UTF-8");
+								view.loadData(text, "text/html", "UTF-8");
 							}
 						});
 						this.adView.adType = ((StringIntPair) this.adView.ads

@@ -7,13 +7,12 @@ import android.widget.TextView;
 import jp.co.velmetia.android.app10116.R;
 import jp.co.taldelix.igp.IGPBaseActivity;
 import jp.co.taldelix.samegame.util.ReadWriteHelper;
+import jp.co.taldelix.samegame.view.SameGamePlayView;
 
 /**
  * Shows the five local records, best first.
  */
 public class SameGameRecordsActivity extends IGPBaseActivity {
-
-	private static final String[] rankLabels = new String[] { "1st", "2nd", "3rd", "4th", "5th" };
 
 	@Override
 	protected final boolean isInitializer() {
@@ -27,7 +26,7 @@ public class SameGameRecordsActivity extends IGPBaseActivity {
 		int[] scores = ReadWriteHelper.loadScores(this);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < scores.length; i++) {
-			text.append(rankLabels[i]).append("  ").append(scores[i]).append('\n');
+			text.append(SameGamePlayView.rankLabels[i]).append("  ").append(scores[i]).append('\n');
 		}
 		((TextView) this.findViewById(R.id.records)).setText(text);
 	}

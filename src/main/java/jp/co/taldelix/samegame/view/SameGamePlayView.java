@@ -35,7 +35,7 @@ import jp.co.taldelix.samegame.util.StagePieceHelper;
 
 public class SameGamePlayView extends IGPBaseView {
 
-	private static final String[] rankLabels = new String[] { "1st", "2nd", "3rd", "4th", "5th" };
+	public static final String[] rankLabels = new String[] { "1st", "2nd", "3rd", "4th", "5th" };
 
 	private SameGameStageActivity activity;
 	
@@ -1064,7 +1064,7 @@ public class SameGamePlayView extends IGPBaseView {
 
 		// Pieces are hidden while the clear panel is up. In game-over states the board stays
 		// visible under the overlay.
-		if (state != 15 && state != 10 && state != 11 && state != 12 && state != 13 && state != 14) {
+		if (state < 10 || state > 15) {
 			for (int i = 0; i < pieces.length; i++) {
 				for (int j = 0; j < pieces[i].length; j++) {
 					if (pieces[i][j] == null || pieces[i][j].getState() == 0)
