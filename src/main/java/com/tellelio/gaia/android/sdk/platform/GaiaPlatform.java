@@ -65,8 +65,8 @@ public abstract class GaiaPlatform {
     public abstract void authorize(Activity activity, CloseListener closeListener);
     public abstract void showPage(Activity activity, String url);
     public abstract void postMessage(Activity activity, String message);
-    public abstract void initialize(Context context, Integer platformMainMsgId,
-            Integer platformDescMsgId, Integer platformIconId);
+    public abstract void initialize(Context context, Integer resPlatform,
+            Integer resAppId, Integer appTag);
 
     public final void setResources(Resources resources) {
         this.resources = resources;

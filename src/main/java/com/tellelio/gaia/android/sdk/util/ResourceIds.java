@@ -7,14 +7,14 @@ import com.tellelio.gaia.android.sdk.platform.GaiaPlatform;
 import com.tellelio.gaia.android.sdk.platform.PlatformLoader;
 
 /**
- * One subclass per platform supplies the resource set; the instance is chosen from the loaded
+ * One subclass per platform supplies the shop app ID resource; the instance is chosen from the loaded
  * platform's class and cached.
  */
 public abstract class ResourceIds {
     private static ResourceIds instance = null;
-    private int primaryIconId;
-    private int secondaryIconId;
-    private int tertiaryIconId;
+    private int environmentResId;
+    private int appIdResId;
+    private int clientTagResId;
     private int logoId;
     private int logoSmallId;
     private int gameId;
@@ -73,7 +73,7 @@ public abstract class ResourceIds {
         this.headerId = R.drawable.logtomo_header;
     }
 
-    public abstract int getResourceSet();
+    public abstract int getShopAppIdResId();
 
     /**
      * Returns null when no platform matches or the class cannot be made; a failed lookup is not
@@ -115,16 +115,16 @@ public abstract class ResourceIds {
         }
     }
 
-    public final void setPrimaryIconId(int id) {
-        primaryIconId = id;
+    public final void setEnvironmentResId(int id) {
+        environmentResId = id;
     }
 
-    public final void setSecondaryIconId(int id) {
-        secondaryIconId = id;
+    public final void setAppIdResId(int id) {
+        appIdResId = id;
     }
 
-    public final void setTertiaryIconId(int id) {
-        tertiaryIconId = id;
+    public final void setClientTagResId(int id) {
+        clientTagResId = id;
     }
 
     public final void setLogoId() {
@@ -179,8 +179,8 @@ public abstract class ResourceIds {
         closeDimId = R.drawable.logtomo_close_dim;
     }
 
-    public final int getSecondaryIconId() {
-        return secondaryIconId;
+    public final int getAppIdResId() {
+        return appIdResId;
     }
 
     public final int getRefreshId() {

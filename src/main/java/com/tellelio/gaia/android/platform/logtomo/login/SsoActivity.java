@@ -54,7 +54,7 @@ public class SsoActivity extends Activity {
                 if (isFirstLaunch)
                     firstLaunchPrefs.markFirstLaunchDone();
                 String url = String.format("%s/%s/%s/%s/", "shopapp://M00001.shop.example/CallbackWithSession",
-                        getString(ResourceIds.forCurrentPlatform().getResourceSet()),
+                        getString(ResourceIds.forCurrentPlatform().getShopAppIdResId()),
                         categoryId,
                         isFirstLaunch ? "1" : "0");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -68,7 +68,7 @@ public class SsoActivity extends Activity {
             callbackFlags.put("mall", true);
             try {
                 String url = String.format("%s/%s/%s/%s/", "mallapp://app10078.mall.app.mall.example/CallbackWithSession",
-                        getString(ResourceIds.forCurrentPlatform().getSecondaryIconId()),
+                        getString(ResourceIds.forCurrentPlatform().getAppIdResId()),
                         getPackageName(),
                         PlatformLoader.getInstance().getEnvironment());
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -98,9 +98,9 @@ public class SsoActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         startTime = System.currentTimeMillis();
-        mallAppId = getString(ResourceIds.forCurrentPlatform().getSecondaryIconId());
-        if (ResourceIds.forCurrentPlatform().getResourceSet() != 0) {
-            shopId = getString(ResourceIds.forCurrentPlatform().getResourceSet());
+        mallAppId = getString(ResourceIds.forCurrentPlatform().getAppIdResId());
+        if (ResourceIds.forCurrentPlatform().getShopAppIdResId() != 0) {
+            shopId = getString(ResourceIds.forCurrentPlatform().getShopAppIdResId());
         }
         cookieManager = CookieManager.getInstance();
         CookieSyncManager.createInstance(this);

@@ -177,12 +177,12 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
       boolean flg = false;
       Context c = host.getApplicationContext();
 
-      String mallAppId = c.getString(ResourceIds.forCurrentPlatform().getSecondaryIconId());
+      String mallAppId = c.getString(ResourceIds.forCurrentPlatform().getAppIdResId());
       String shopAppId = "";
-      // A resource set of 0 means no shop app ID is configured, so shopAppId stays empty and the
+      // A shop app ID resource of 0 means no shop app ID is configured, so shopAppId stays empty and the
       // shop check below fails.
-      if (ResourceIds.forCurrentPlatform().getResourceSet() != 0) {
-        shopAppId = c.getString(ResourceIds.forCurrentPlatform().getResourceSet());
+      if (ResourceIds.forCurrentPlatform().getShopAppIdResId() != 0) {
+        shopAppId = c.getString(ResourceIds.forCurrentPlatform().getShopAppIdResId());
       }
 
       // ショップ判定
@@ -261,9 +261,9 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
     ResourceIds config = ResourceIds.forCurrentPlatform();
     // These three IDs are string resources, read again further down as the environment, app ID and
     // client tag.
-    config.setPrimaryIconId(resPlatform);
-    config.setSecondaryIconId(resAppId);
-    config.setTertiaryIconId(appTag);
+    config.setEnvironmentResId(resPlatform);
+    config.setAppIdResId(resAppId);
+    config.setClientTagResId(appTag);
     config.setLogoId();
     config.setLogoSmallId();
     config.setGameId();

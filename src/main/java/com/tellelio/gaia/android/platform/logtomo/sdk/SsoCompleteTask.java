@@ -43,10 +43,10 @@ final class SsoCompleteTask implements Runnable {
 
     GaiaLogtomo logtomo = this.poller.logtomo;
 
-    String mallAppId = activity.getString(ResourceIds.forCurrentPlatform().getSecondaryIconId());
+    String mallAppId = activity.getString(ResourceIds.forCurrentPlatform().getAppIdResId());
     String shopAppId = "";
-    if (ResourceIds.forCurrentPlatform().getResourceSet() != 0) {
-      shopAppId = activity.getString(ResourceIds.forCurrentPlatform().getResourceSet());
+    if (ResourceIds.forCurrentPlatform().getShopAppIdResId() != 0) {
+      shopAppId = activity.getString(ResourceIds.forCurrentPlatform().getShopAppIdResId());
     }
 
     // ショップセッション判定

@@ -43,11 +43,11 @@ final class SsoRetryListener implements DialogInterface.OnClickListener {
 
 
     // SSO可否の判定
-    String mallAppId = this.activity.getString(ResourceIds.forCurrentPlatform().getSecondaryIconId());
-    // A resource set of 0 means no shop app is configured, so the shop branch is skipped.
+    String mallAppId = this.activity.getString(ResourceIds.forCurrentPlatform().getAppIdResId());
+    // A shop app ID resource of 0 means no shop app is configured, so the shop branch is skipped.
     String shopAppId = "";
-    if (ResourceIds.forCurrentPlatform().getResourceSet() != 0) {
-      shopAppId = this.activity.getString(ResourceIds.forCurrentPlatform().getResourceSet());
+    if (ResourceIds.forCurrentPlatform().getShopAppIdResId() != 0) {
+      shopAppId = this.activity.getString(ResourceIds.forCurrentPlatform().getShopAppIdResId());
     }
 
     // ショップセッション判定

@@ -3,9 +3,9 @@ package com.tellelio.gaia.android.platform.logtomo.sdk.util;
 import com.tellelio.gaia.android.sdk.util.ResourceIds;
 
 public class GaiaConfigValue extends ResourceIds {
-    private int configValue;
+    private int shopAppIdResId;
     @Override
-    public final int getResourceSet() {
-        return configValue;
+    public final int getShopAppIdResId() {
+        return shopAppIdResId;
     }
 }
