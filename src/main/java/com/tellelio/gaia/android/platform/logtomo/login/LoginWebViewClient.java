@@ -38,7 +38,7 @@ final class LoginWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageFinished(WebView view, String Url) {
+	public final void onPageFinished(WebView view, String url) {
 		owner.progressDialog.dismiss();
 	}
 

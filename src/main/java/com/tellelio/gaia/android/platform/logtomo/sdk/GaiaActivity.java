@@ -73,18 +73,18 @@ public class GaiaActivity extends IAPActivity {
     gameTopButton = new Button(context);
     // Images come from the resources held by PlatformLoader, not from this activity, using IDs
     // that initialize stored in ResourceIds.
-    Bitmap btm12 = BitmapFactory.decodeResource(PlatformLoader.getInstance().getResources(), this.config.getMypageSmallId());
-    Drawable d12 = new BitmapDrawable(PlatformLoader.getInstance().getResources(), btm12);
-    gameTopButton.setBackgroundDrawable(d12);
+    Bitmap mypageBitmap = BitmapFactory.decodeResource(PlatformLoader.getInstance().getResources(), this.config.getMypageSmallId());
+    Drawable mypageDrawable = new BitmapDrawable(PlatformLoader.getInstance().getResources(), mypageBitmap);
+    gameTopButton.setBackgroundDrawable(mypageDrawable);
     // The listener compares the clicked view against the gameTopButton and topButton fields, so
     // those fields must be set before any click arrives.
     gameTopButton.setOnClickListener(new GaiaNavClickListener(this));
     headerRButtonArea.addView(gameTopButton);
 
     topButton = new Button(context);
-    Bitmap btm = BitmapFactory.decodeResource(PlatformLoader.getInstance().getResources(), this.config.getLogoSmallId());
-    Drawable d1 = new BitmapDrawable(PlatformLoader.getInstance().getResources(), btm);
-    topButton.setBackgroundDrawable(d1);
+    Bitmap logoBitmap = BitmapFactory.decodeResource(PlatformLoader.getInstance().getResources(), this.config.getLogoSmallId());
+    Drawable logoDrawable = new BitmapDrawable(PlatformLoader.getInstance().getResources(), logoBitmap);
+    topButton.setBackgroundDrawable(logoDrawable);
     topButton.setOnClickListener(new GaiaNavClickListener(this));
     headerView.addView(topButton);
     headerView.addView(headerRButtonArea);

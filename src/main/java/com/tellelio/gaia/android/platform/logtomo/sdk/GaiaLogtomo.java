@@ -73,8 +73,8 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
     String cookie = cookieManager.getCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"));
     if (cookie != null) {
       String[] cookies = cookie.split(";");
-      for (String obj : cookies) {
-        String[] cookiesResult = obj.split("=");
+      for (String pair : cookies) {
+        String[] cookiesResult = pair.split("=");
         if (cookiesResult.length == 2 && key.equals(cookiesResult[0].trim())) {
           return cookiesResult[1].trim();
         }
@@ -96,19 +96,19 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
    */
   final void showSsoDialog(final String type, String title, String message, Activity activity,
       CloseListener listener, final Map flags) {
-    AlertDialog.Builder dlgSso = new AlertDialog.Builder(activity);
-    dlgSso.setTitle(title);
-    dlgSso.setMessage(message);
+    AlertDialog.Builder ssoDialog = new AlertDialog.Builder(activity);
+    ssoDialog.setTitle(title);
+    ssoDialog.setMessage(message);
     // 「はい」ボタン押下リスナー
-    dlgSso.setPositiveButton(
+    ssoDialog.setPositiveButton(
         activity.getString(R.string.btn_positive),
         new SsoConfirmListener(this, type, activity, listener));
     // 「いいえ」ボタン押下リスナー
-    dlgSso.setNegativeButton(
+    ssoDialog.setNegativeButton(
         activity.getString(R.string.btn_negative),
         new SsoRetryListener(this, activity, listener, flags));
-    dlgSso.setCancelable(false);
-    dlgSso.create().show();
+    ssoDialog.setCancelable(false);
+    ssoDialog.create().show();
   }
 
   /**
@@ -130,8 +130,8 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
         HttpParams params = new BasicHttpParams();
         // A WebView is created only to capture the default browser user agent, so this must run on
         // a thread that may create views.
-        WebView wv = new WebView(context);
-        PlatformLoader.getInstance().setUserAgent(wv.getSettings().getUserAgentString());
+        WebView webView = new WebView(context);
+        PlatformLoader.getInstance().setUserAgent(webView.getSettings().getUserAgentString());
         params.setParameter(CoreProtocolPNames.USER_AGENT, PlatformLoader.getInstance().buildUserAgent());
         httpClient.setParams(params);
 
@@ -170,32 +170,31 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
 
     // セッションチェック
     if (this.checkSessionValid(context, sessionValue)) {
-      LoginSession logener = new LoginSession(host, listener);
-      logener.startLogin();
+      LoginSession loginSession = new LoginSession(host, listener);
+      loginSession.startLogin();
     } else {
       // SSO可否の判定
-      boolean flg = false;
-      Context c = host.getApplicationContext();
+      boolean ssoAvailable = false;
 
-      String mallAppId = c.getString(ResourceIds.forCurrentPlatform().getAppIdResId());
+      String mallAppId = context.getString(ResourceIds.forCurrentPlatform().getAppIdResId());
       String shopAppId = "";
       // A shop app ID resource of 0 means no shop app ID is configured, so shopAppId stays empty and the
       // shop check below fails.
       if (ResourceIds.forCurrentPlatform().getShopAppIdResId() != 0) {
-        shopAppId = c.getString(ResourceIds.forCurrentPlatform().getShopAppIdResId());
+        shopAppId = context.getString(ResourceIds.forCurrentPlatform().getShopAppIdResId());
       }
 
       // ショップ判定
-      if (QualefenVersionChecker.isQualefenVersionSupported(c) && !Checks.isNullOrEmpty(shopAppId)) {
-        flg = true;
+      if (QualefenVersionChecker.isQualefenVersionSupported(context) && !Checks.isNullOrEmpty(shopAppId)) {
+        ssoAvailable = true;
       }
       // 10078判定
-      if (!flg && App10078VersionChecker.isApp10078VersionSupported(c)
+      if (!ssoAvailable && App10078VersionChecker.isApp10078VersionSupported(context)
           && !EndpointResolver.getInstance().lookupUrl("gameMall_applicationId").equals(mallAppId)) {
-        flg = true;
+        ssoAvailable = true;
       }
 
-      if (flg) {
+      if (ssoAvailable) {
         // ダイアログを表示
         final ProgressDialog loadingDlg = new ProgressDialog(host);
         loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -207,8 +206,8 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
         CookieManager cookieManager = CookieManager.getInstance();
         CookieSyncManager.createInstance(host.getApplicationContext());
         // 追加するCookieを作る
-        String cookieParmas = String.format("sso_flag=%s; domain=.portal.example; path=/", "0");
-        cookieManager.setCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"), cookieParmas);
+        String cookieParams = String.format("sso_flag=%s; domain=.portal.example; path=/", "0");
+        cookieManager.setCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"), cookieParams);
         CookieSyncManager.getInstance().sync();
 
         // SsoActivity起動
@@ -226,13 +225,13 @@ public class GaiaLogtomo extends GaiaLogtomoBase {
           checkedMap.put(shopPkg, false);
         }
         // SsoActivityでCookieが設定されるまでポーリングする非同期処理を実行する
-        Thread t1 = new Thread(new SsoPollTask(this, host, handler, listener, checkedMap, loadingDlg));
-        t1.start();
+        Thread pollThread = new Thread(new SsoPollTask(this, host, handler, listener, checkedMap, loadingDlg));
+        pollThread.start();
 
       } else {
         // 通常のログインを開始
-        LoginSession logener = new LoginSession(host, listener);
-        logener.startLogin();
+        LoginSession loginSession = new LoginSession(host, listener);
+        loginSession.startLogin();
       }
     }
   }

@@ -30,8 +30,8 @@ final class LoginFallbackTask implements Runnable {
   @Override
   public final void run() {
 
-    LoginSession logener = new LoginSession(this.activity, this.listener);
-    logener.startLogin();
+    LoginSession loginSession = new LoginSession(this.activity, this.listener);
+    loginSession.startLogin();
 
     // The dialog is dismissed only after login has started, on the handler thread.
     if (this.progressDialog.isShowing()) {

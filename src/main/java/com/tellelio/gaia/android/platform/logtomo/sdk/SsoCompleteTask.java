@@ -76,8 +76,8 @@ final class SsoCompleteTask implements Runnable {
           listener, checkedFlags);
       // ロガーサービスへ
     } else {
-      LoginSession logener = new LoginSession(activity, listener);
-      logener.startLogin();
+      LoginSession loginSession = new LoginSession(activity, listener);
+      loginSession.startLogin();
     }
 
     // The dialog is dismissed on every branch, including while an SSO dialog stays open.

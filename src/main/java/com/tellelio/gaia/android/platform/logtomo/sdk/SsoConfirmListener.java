@@ -40,18 +40,18 @@ final class SsoConfirmListener implements DialogInterface.OnClickListener {
     CookieSyncManager.createInstance(context);
     // shop_session_id（もしくはmall_session_id）を読み込む
     String ssoCookie = logtomo.readCookieValue(context, this.sessionType + "_" + "session_id");
-    String cookieParmas = "";
+    String cookieParams = "";
     // If the session cookie is missing, iai_mtisess is left as it was and login still starts.
     if (ssoCookie != null && !"".equals(ssoCookie)) {
       // iai_mtisessに設定する
-      cookieParmas = String.format("iai_mtisess=%s; domain=.portal.example; path=/", ssoCookie);
-      cookieManager.setCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"), cookieParmas);
+      cookieParams = String.format("iai_mtisess=%s; domain=.portal.example; path=/", ssoCookie);
+      cookieManager.setCookie(EndpointResolver.getInstance().lookupUrl("gaia_cookie_full_domain"), cookieParams);
       CookieSyncManager.getInstance().sync();
     }
 
     // ロガーサービスへ
-    LoginSession logener = new LoginSession(this.activity, this.listener);
+    LoginSession loginSession = new LoginSession(this.activity, this.listener);
     // Login runs whether or not a cookie was copied.
-    logener.startLogin();
+    loginSession.startLogin();
   }
 }

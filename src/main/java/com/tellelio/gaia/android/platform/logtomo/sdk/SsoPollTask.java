@@ -21,10 +21,10 @@ final class SsoPollTask implements Runnable {
   private final Map flags;
   private final ProgressDialog progressDialog;
 
-  SsoPollTask(GaiaLogtomo logtomo, Activity activity, Handler h, CloseListener listener, Map flags, ProgressDialog progressDialog) {
+  SsoPollTask(GaiaLogtomo logtomo, Activity activity, Handler handler, CloseListener listener, Map flags, ProgressDialog progressDialog) {
     this.logtomo = logtomo;
     this.activity = activity;
-    this.handler = h;
+    this.handler = handler;
     this.listener = listener;
     this.flags = flags;
     this.progressDialog = progressDialog;
@@ -41,9 +41,9 @@ final class SsoPollTask implements Runnable {
     boolean isFallback = true;
     for (int i = 0; i < times; i++) {
       SystemClock.sleep(500);
-      String v = this.logtomo.readCookieValue(activity.getApplicationContext(), "sso_flag");
+      String ssoFlag = this.logtomo.readCookieValue(activity.getApplicationContext(), "sso_flag");
       // Exactly one of the complete task or the fallback task is posted.
-      if (v != null && "1".equals(v)) {
+      if (ssoFlag != null && "1".equals(ssoFlag)) {
         this.handler.post(new SsoCompleteTask(this, this.activity, this.listener, this.flags, this.progressDialog));
         isFallback = false;
         break;

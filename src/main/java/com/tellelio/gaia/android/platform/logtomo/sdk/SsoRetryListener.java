@@ -81,7 +81,7 @@ final class SsoRetryListener implements DialogInterface.OnClickListener {
     }
 
     // ロガーサービスへ
-    LoginSession logener = new LoginSession(activity, listener);
-    logener.startLogin();
+    LoginSession loginSession = new LoginSession(activity, listener);
+    loginSession.startLogin();
   }
 }
