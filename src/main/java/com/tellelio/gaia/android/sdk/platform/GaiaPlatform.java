@@ -102,11 +102,7 @@ public abstract class GaiaPlatform {
      */
     public final boolean submitScore(String score, String rankingValue, Handler handler) {
 
-        boolean success = false;
-
-        success = submitScoreRequest(score, rankingValue, false, handler);
-
-        return success;
+        return submitScoreRequest(score, rankingValue, false, handler);
     }
 
 
@@ -121,8 +117,7 @@ public abstract class GaiaPlatform {
      */
     private boolean submitScoreRequest(String appScore, String rankingValue, Boolean compatible, Handler handler) {
 
-        boolean ret = false;
-        RankingRequest rk = new RankingRequest();
+        RankingRequest rankingRequest = new RankingRequest();
         Map<String, String> map = new HashMap<String, String>();
 
         // 乱数生成
@@ -134,8 +129,7 @@ public abstract class GaiaPlatform {
 
         try {
             try {
-                String hmacSrc;
-                hmacSrc = userId + randStr;
+                String hmacSrc = userId + randStr;
                 SecretKeySpec sk = new SecretKeySpec(hmacSrc.getBytes("UTF-8"), "HmacSHA1");
                 Mac mac = Mac.getInstance(sk.getAlgorithm());
                 mac.init(sk);
@@ -159,47 +153,45 @@ public abstract class GaiaPlatform {
         } catch (SdkException e) {
             GaiaLog.logException(e);
         }
-        String urlBase = null;
-        rk.setUserId("@me");
-        rk.setGroupId("@self");
-        rk.setAppSegment("@app");
-        rk.setValue(rankingValue);
+        rankingRequest.setUserId("@me");
+        rankingRequest.setGroupId("@self");
+        rankingRequest.setAppSegment("@app");
+        rankingRequest.setValue(rankingValue);
 
-        urlBase = EndpointResolver.getInstance().lookupUrl("restful_api_url");
+        String urlBase = EndpointResolver.getInstance().lookupUrl("restful_api_url");
         String endpoint = EndpointResolver.getInstance().lookupUrl("api_endpoint_score");
 
-        String userid = rk.getUserId();
-        if (userid == null) {
-            userid = "@me";
+        String requestUserId = rankingRequest.getUserId();
+        if (requestUserId == null) {
+            requestUserId = "@me";
         }
-        String request = userid;
+        String request = requestUserId;
 
-        String groupid = rk.getGroupId();
-        if (groupid == null) {
+        String groupId = rankingRequest.getGroupId();
+        if (groupId == null) {
             request += "/" + "@self";
         } else {
-            request += "/" + groupid;
+            request += "/" + groupId;
         }
 
-        String app_segment = rk.getAppSegment();
-        if (app_segment != null) {
-            request += "/" + app_segment;
+        String appSegment = rankingRequest.getAppSegment();
+        if (appSegment != null) {
+            request += "/" + appSegment;
         }
 
-        String value = rk.getValue();
+        String value = rankingRequest.getValue();
         if (value != null) {
             request += "/" + value;
         }
 
-        String divided_urlBase = urlBase + endpoint + request;
+        String url = urlBase + endpoint + request;
 
         Gson gson = new GsonBuilder().create();
-        String str = gson.toJson(map);
+        String json = gson.toJson(map);
 
         HttpTask httpTask = new HttpTask(handler);
-        httpTask.execute(divided_urlBase, str);
-        ret = true;
-        return ret;
+        httpTask.execute(url, json);
+        return true;
     }
 
     public String buildUserAgent() {

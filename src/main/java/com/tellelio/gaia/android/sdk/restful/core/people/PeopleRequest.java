@@ -76,7 +76,7 @@ public final class PeopleRequest extends RestfulRequest {
         }
 
         boolean hasApp = hasApp();
-        if (hasApp == true) {
+        if (hasApp) {
             query += "&hasApp=" + hasApp;
         }
 
@@ -118,7 +118,7 @@ public final class PeopleRequest extends RestfulRequest {
                 Gson gson = new GsonBuilder()
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")
                     .create();
-                return gson.fromJson(json, (Class<PersonCollection>) PersonCollection.class);
+                return gson.fromJson(json, PersonCollection.class);
             }
         } catch (OAuthMessageSignerException e) {
             throw new SdkException("E", 0, 101, e);
