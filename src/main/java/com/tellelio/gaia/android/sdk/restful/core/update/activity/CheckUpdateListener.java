@@ -61,13 +61,13 @@ final class CheckUpdateListener extends TaskListener {
 		case TaskListener.FLAG_YES_UPDATE:
 			// 確認ダイアログ表示
 			AlertDialog dialog;
-			ConfirmUpdateClickListener aListener = new ConfirmUpdateClickListener(activity, activity);
+			ConfirmUpdateClickListener confirmListener = new ConfirmUpdateClickListener(activity, activity);
 			dialog = new AlertDialog.Builder(activity)
 				.setIcon(UpdateConfig.getIconResId(activity))
 				.setTitle(activity.getString(R.string.lbl_confirm_update))
 				.setMessage(activity.getString(R.string.msg_confirm_update))
-				.setPositiveButton(activity.getString(R.string.btn_positive), aListener)
-				.setNegativeButton(activity.getString(R.string.btn_negative), aListener)
+				.setPositiveButton(activity.getString(R.string.btn_positive), confirmListener)
+				.setNegativeButton(activity.getString(R.string.btn_negative), confirmListener)
 				.setOnCancelListener(new ConfirmUpdateCancelListener(activity, activity))
 				.create();
 			activity.dismissProgress();

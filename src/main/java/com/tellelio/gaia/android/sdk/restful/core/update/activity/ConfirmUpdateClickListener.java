@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.tellelio.gaia.android.sdk.restful.core.update.util.UpdateScheduler;
-import com.tellelio.gaia.android.sdk.restful.core.update.task.ConnectionCheckTask;
+import com.tellelio.gaia.android.sdk.restful.core.update.task.DownloadTask;
 
 /**
  * 「アップデートを推奨」画面 マルチモードボタンイベント定義
@@ -39,7 +39,7 @@ final class ConfirmUpdateClickListener implements DialogInterface.OnClickListene
 		switch (which) {
 		// 肯定ボタン：ダウンロード開始
 		case DialogInterface.BUTTON_POSITIVE:
-			activity.startTask(new ConnectionCheckTask(activity, new DownloadListener(activity, activity)))
+			activity.startTask(new DownloadTask(activity, new DownloadListener(activity, activity)))
 				.execute(new Void[0]);
 			break;
 		// 否定ボタン

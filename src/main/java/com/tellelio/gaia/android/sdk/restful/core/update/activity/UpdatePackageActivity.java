@@ -100,11 +100,11 @@ public class UpdatePackageActivity extends Activity {
 
 		// 抑制
 		{
-			UpdaterInfoStore sStore = new UpdaterInfoStore(this);
-			UpdaterInfo info = sStore.loadInfo();
+			UpdaterInfoStore infoStore = new UpdaterInfoStore(this);
+			UpdaterInfo info = infoStore.loadInfo();
 			info.checkSuspended = true;
 			info.checkSuspendedAt = System.currentTimeMillis();
-			sStore.saveInfo(info);
+			infoStore.saveInfo(info);
 		}
 
 		// 一時ファイル削除

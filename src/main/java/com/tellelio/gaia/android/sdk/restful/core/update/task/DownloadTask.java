@@ -8,7 +8,7 @@ import com.tellelio.gaia.android.sdk.restful.core.update.util.DownloadException;
 /**
  * APKをダウンロードするタスク
  */
-public final class ConnectionCheckTask extends BaseUpdateTask {
+public final class DownloadTask extends BaseUpdateTask {
 
 	/**
 	 * コンテキスト
@@ -20,21 +20,21 @@ public final class ConnectionCheckTask extends BaseUpdateTask {
 	 * @param context	コンテキスト
 	 * @param listener	タスクリスナー
 	 */
-	public ConnectionCheckTask(Context context, TaskListener listener) {
+	public DownloadTask(Context context, TaskListener listener) {
 		super(listener);
 		this.context = context;
 	}
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return checkConnection();
+		return downloadApk();
 	}
 
 	/**
 	 * APKをダウンロードします。
 	 * @return	チェックフラグ
 	 */
-	private Integer checkConnection() {
+	private Integer downloadApk() {
 		// ダウンロード
 		try {
 			if (ApkDownloader.download(context)) {
