@@ -3,7 +3,6 @@ package com.tellelio.gaia.android.sdk.restful.core.update.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -76,10 +75,6 @@ final class DownloadListener extends TaskListener {
 
 			// ----- インストーラ起動 -----
 			{
-				String format = "start install"; 
-				Context context = this.context;
-				String.format(format);
-
 				String data = "/data/data/" + context.getPackageName() + "/files/herpestidae";
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);

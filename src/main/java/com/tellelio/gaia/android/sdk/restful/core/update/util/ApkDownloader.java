@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -17,8 +18,7 @@ public class ApkDownloader {
     public static boolean download(Context context) throws DownloadException {
         clearTempFile(context);
 
-        String url = new StringBuilder(String.valueOf(UpdateConfig.getVaultUrl(context))).append(
-                     context.getPackageName()).append(".apk").toString();
+        String url = UpdateConfig.getVaultUrl(context) + context.getPackageName() + ".apk";
 
         int connTimeout = UpdateConfig.getConnectionTimeout(context);
         int soTimeout = UpdateConfig.getSoTimeout(context);
@@ -38,12 +38,6 @@ public class ApkDownloader {
     	FileOutputStream fos = null;
     	InputStream is = null;
     	DefaultHttpClient client;
-    	
-    	is = null;
-    	fos = null;
-    	
-    	String.format("start download: url [%s], tempFileName [%s]", 
-                url, tempFileName);
 
     	if (!UpdateEnvironment.isNetworkAvailable(context)) {
     		throw new DownloadException();
@@ -58,16 +52,13 @@ public class ApkDownloader {
         params.setParameter("http.useragent", 
         		            UpdateConfig.getUserAgent(context));
 
-        HttpGet httpGet = null;
-        httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(url);
 
         HttpResponse httpResponse = null;
         try {
             httpResponse = client.execute(httpGet);
-            if (httpResponse.getStatusLine().getStatusCode() != 200)
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
             {
-                new StringBuilder(String.valueOf(httpResponse.getStatusLine()
-                        .getStatusCode())).toString();
                 return false;
             }
 
@@ -76,13 +67,11 @@ public class ApkDownloader {
                     Context.MODE_WORLD_READABLE);
             is = httpResponse.getEntity().getContent();
             byte[] buf = new byte[4096];
-            int size = 0;
             int len;
             for (;;) {
                 if ((len = is.read(buf)) == -1)
                     break;
                 fos.write(buf, 0, len);
-                size += len;
                 // lets an interrupt of this thread cancel the download
                 try {
                     Thread.sleep(0L);
@@ -92,10 +81,7 @@ public class ApkDownloader {
             }
             return true;
         } catch (Exception e) {
-            ApkDownloader.class.getSimpleName();
-            GaiaLog
-                    .logError(new StringBuilder("Error ").append(e.getMessage())
-                            .toString());
+            GaiaLog.logError("Error " + e.getMessage());
 
             throw new DownloadException(e);
         } finally {

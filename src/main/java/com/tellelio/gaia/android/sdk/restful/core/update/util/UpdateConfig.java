@@ -36,34 +36,34 @@ public final class UpdateConfig {
 	}
 
 	public static int getNotificationId(Context context) {
-		int NoteId = getMetaData(context).getInt("MOPIUPLIB_NOTIFICATION_ID", 0);
-		if (NoteId == 0)
-			NoteId = getIconResId(context);
-		return NoteId;
+		int noteId = getMetaData(context).getInt("MOPIUPLIB_NOTIFICATION_ID", 0);
+		if (noteId == 0)
+			noteId = getIconResId(context);
+		return noteId;
 	}
 
 	public static long getAlarmInterval(Context context) {
-		long l = getMetaData(context).getInt("MOPIUPLIB_ALARM_INTERVAL", 0);
-		if (l < 1L) {
-			l = 43200000L;
+		long interval = getMetaData(context).getInt("MOPIUPLIB_ALARM_INTERVAL", 0);
+		if (interval < 1L) {
+			interval = 43200000L;
 		}
-		return l;
+		return interval;
 	}
 
 	public static long getSuspendDuration(Context context) {
-		long l = getMetaData(context).getInt("MOPIUPLIB_CHECK_SUSPEND_DURATION", 0);
-		if (l < 1L) {
-			l = 600000L;
+		long duration = getMetaData(context).getInt("MOPIUPLIB_CHECK_SUSPEND_DURATION", 0);
+		if (duration < 1L) {
+			duration = 600000L;
 		}
-		return l;
+		return duration;
 	}
 
 	public static boolean isFromOtherMarket(Context context) {
 		boolean fromOtherMarket = getMetaData(context).getBoolean("MOPIUPLIB_FROM_OTHER_MARKET", false);
 
 		if (!fromOtherMarket) {
-			UpdaterInfoStore stm = new UpdaterInfoStore(context);
-			fromOtherMarket = stm.loadInfo().fromMarket;
+			UpdaterInfoStore infoStore = new UpdaterInfoStore(context);
+			fromOtherMarket = infoStore.loadInfo().fromMarket;
 		}
 
 		return fromOtherMarket;
@@ -81,18 +81,16 @@ public final class UpdateConfig {
 
     	if (Checks.isLogtomo(platform)) {
 			if(isDevMode(context)){
-	    		Log.e("GaiaSDK_2.4", new StringBuilder("http://sandbox.store.example/market/vault/").append(
-					km.consumerKey()).append("/").toString());
-	    		url = new StringBuilder("http://sandbox.store.example/market/vault/").append(km.consumerKey()).append("/").toString();
+	    		Log.e("GaiaSDK_2.4", "http://sandbox.store.example/market/vault/" + km.consumerKey() + "/");
+	    		url = "http://sandbox.store.example/market/vault/" + km.consumerKey() + "/";
 			} else{
 				Log.e("GaiaSDK_2.4", "http://m.store.example/vault/");
 				url = "http://m.store.example/vault/";
 			}
 		}else if (Checks.isSgn(platform)) {
 			if(isDevMode(context)){
-	    		Log.e("GaiaSDK_2.4", new StringBuilder("http://api.partner.example/dl_dev/").append(
-					km.consumerKey()).append("/").toString());
-	    		url = new StringBuilder("http://api.partner.example/dl_dev/").append(km.consumerKey()).append("/").toString();
+	    		Log.e("GaiaSDK_2.4", "http://api.partner.example/dl_dev/" + km.consumerKey() + "/");
+	    		url = "http://api.partner.example/dl_dev/" + km.consumerKey() + "/";
 			} else{
 				Log.e("GaiaSDK_2.4", "http://api.partner.example/dl_dev/");
 				url = "http://api.partner.example/dl_dev/";
@@ -111,18 +109,16 @@ public final class UpdateConfig {
 
 		if (Checks.isLogtomo(platform)) {
 			if(isDevMode(context)){
-	    		Log.e("GaiaSDK_2.4", new StringBuilder("http://sandbox.store.example/market/vault_versions/").append(
-					km.consumerKey()).append("/").toString());
-	    		url = new StringBuilder("http://sandbox.store.example/market/vault_versions/").append(km.consumerKey()).append("/").toString();
+	    		Log.e("GaiaSDK_2.4", "http://sandbox.store.example/market/vault_versions/" + km.consumerKey() + "/");
+	    		url = "http://sandbox.store.example/market/vault_versions/" + km.consumerKey() + "/";
 			} else{
 				Log.e("GaiaSDK_2.4", "http://m.store.example/vault_versions/");
 				url = "http://m.store.example/vault_versions/";
 			}
 		}else if (Checks.isSgn(platform)) {
 			if(isDevMode(context)){
-	    		Log.e("GaiaSDK_2.4", new StringBuilder("http://api.partner.example/dl_dev/versions/").append(
-					km.consumerKey()).append("/").toString());
-	    		url = new StringBuilder("http://api.partner.example/dl_dev/versions/").append(km.consumerKey()).append("/").toString();
+	    		Log.e("GaiaSDK_2.4", "http://api.partner.example/dl_dev/versions/" + km.consumerKey() + "/");
+	    		url = "http://api.partner.example/dl_dev/versions/" + km.consumerKey() + "/";
 			} else{
 				Log.e("GaiaSDK_2.4", "http://api.partner.example/dl_dev/versions/");
 				url = "http://api.partner.example/dl_dev/versions/";
@@ -142,13 +138,13 @@ public final class UpdateConfig {
 
 		if (Checks.isLogtomo(platform)) {
 			if(isDevMode(context)){
-				url = new StringBuilder("http://sandbox.store.example/market/vault_market_rejects/").append(km.consumerKey()).append("/").toString();
+				url = "http://sandbox.store.example/market/vault_market_rejects/" + km.consumerKey() + "/";
 			} else{
 				url = "http://m.store.example/vault_market_rejects/";
 			}
 		}else if (Checks.isSgn(platform)) {
 			if(isDevMode(context)){
-				url = new StringBuilder("http://api.partner.example/dl_dev/market_rejects/").append(km.consumerKey()).append("/").toString();
+				url = "http://api.partner.example/dl_dev/market_rejects/" + km.consumerKey() + "/";
 			} else{
 				url = "http://api.partner.example/dl_dev/market_rejects/";
 			}
@@ -192,14 +188,14 @@ public final class UpdateConfig {
 	}
 
 	private static Bundle getMetaData(Context context) {
-		ActivityInfo ai = getActivityInfo2(context);
+		ActivityInfo ai = getActivityInfo(context);
 		return null == ai ? null : ai.metaData;
 	}
 
-	private static ActivityInfo getActivityInfo2(Context context) {
+	private static ActivityInfo getActivityInfo(Context context) {
 		ActivityInfo ai;
 		try {
-			ai = context.getPackageManager().getActivityInfo(new ComponentName(context, UpdatePackageActivity.class), 128);
+			ai = context.getPackageManager().getActivityInfo(new ComponentName(context, UpdatePackageActivity.class), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			ai = null;
 		}

@@ -12,10 +12,9 @@ import com.tellelio.gaia.android.sdk.restful.core.update.service.CheckUpdateServ
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
@@ -32,15 +31,7 @@ public final class UpdateScheduler {
 		checkPI = PendingIntent.getService(context, 0, checkIntent, 0);
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		am.set(1, triggerTime, checkPI);
-
-		new StringBuilder("scheduled next update : at [")
-                .append(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
-                                .format(new Date(triggerTime)))
-                .append("], interval [")
-                .append(interval)
-                .append("]ms")
-                .toString();
+		am.set(AlarmManager.RTC, triggerTime, checkPI);
 
 		return triggerTime;
 	}
@@ -76,8 +67,8 @@ public final class UpdateScheduler {
 	}
 
 	public static void startUpdateSchedule(Context context) {
-		UpdaterInfoStore stm = new UpdaterInfoStore(context);
-		stm.clearCheckSuspended();
+		UpdaterInfoStore infoStore = new UpdaterInfoStore(context);
+		infoStore.clearCheckSuspended();
 		scheduleAlarm(context, 1000L);
 	}
 
@@ -85,25 +76,22 @@ public final class UpdateScheduler {
 		boolean available = false;
 
 		if (UpdateConfig.isFromOtherMarket(context)) {
-			String mUrl = UpdateConfig.getMarketRejectsUrl(context);
+			String baseUrl = UpdateConfig.getMarketRejectsUrl(context);
 			String fileName = getVersionFileName(context);
 
 			int connTimeout = UpdateConfig.getConnectionTimeout(context);
 			int soTimeout = UpdateConfig.getSoTimeout(context);
 
 			HttpResponse response = fetchResponse(  context, 
-			                                        mUrl + fileName, 
+			                                        baseUrl + fileName, 
 			                                        connTimeout, 
 			                                        soTimeout);
 
-			if ((response == null) || (response.getStatusLine().getStatusCode() != 200)) {
+			if ((response == null) || (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)) {
 				available = false;
 			} else {
 				available = true;
 			}
-
-			String.format("checked market rejected : %s", 
-			              Boolean.valueOf(available));
 		} else {
 			int curVerCode = UpdateEnvironment.getCurrentVersion(context);
 			int latestVerCode = fetchLatestVersion(context);
@@ -113,27 +101,16 @@ public final class UpdateScheduler {
 			} else if (curVerCode < latestVerCode) {
 				available = true;
 			}
-
-			Object[] arrayOfObject = new Object[3];
-			arrayOfObject[0] = Boolean.valueOf(available);
-			arrayOfObject[1] = Integer.valueOf(curVerCode);
-			arrayOfObject[2] = Integer.valueOf(latestVerCode);
-			
-			String.format("checked need update : %s, cur [%d], latest [%d]", 
-					arrayOfObject);
 		}
 
 		return available;
 	}
 
 	public static Intent createUpdateIntent(Context context) {
-		Intent intent;
-
-		Intent infoIntent = new Intent(context, 
+		Intent intent = new Intent(context, 
 				                           UpdatePackageActivity.class);
 
-		intent = infoIntent;
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		return intent;
 	}
@@ -142,30 +119,29 @@ public final class UpdateScheduler {
 		int noteId = UpdateConfig.getNotificationId(context);
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(
-		                             "notification");
+		                             Context.NOTIFICATION_SERVICE);
 
 		nm.cancel(noteId);
 	}
 
 	public static long scheduleNextCheck(Context context) {
 		long alarmInterval = UpdateConfig.getAlarmInterval(context);
-		long nextCheckMs = scheduleAlarm(context, alarmInterval);
-		return nextCheckMs;
+		return scheduleAlarm(context, alarmInterval);
 	}
 
 	private static int fetchLatestVersion(Context context) throws DownloadException {
-		String mUrl = UpdateConfig.getVaultVersionsUrl(context);
+		String baseUrl = UpdateConfig.getVaultVersionsUrl(context);
 		String fileName = getVersionFileName(context);
 		
 		int connTimeout = UpdateConfig.getConnectionTimeout(context);
 		int soTimeout = UpdateConfig.getSoTimeout(context);
 
 		HttpResponse response = fetchResponse(  context, 
-		                                        mUrl + fileName, 
+		                                        baseUrl + fileName, 
 		                                        connTimeout, 
 		                                        soTimeout);
 
-		if ((response == null) || (response.getStatusLine().getStatusCode() != 200)) {
+		if ((response == null) || (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)) {
 			throw new DownloadException();
 		}
 		int verCode;
@@ -188,7 +164,6 @@ public final class UpdateScheduler {
 	}
 
 	private static String getVersionFileName(Context context) {
-		return new StringBuilder(String.valueOf(context.getPackageName()))
-				.append(".txt").toString();
+		return context.getPackageName() + ".txt";
 	}
 }
