@@ -27,10 +27,6 @@ public final class Checks {
 	}
 
 	public static boolean isNullOrEmpty(String str) {
-	    if (str == null || "".equals(str)) {
-	        return true;
-	    } else {
-	        return false;
-	    }
+	    return str == null || "".equals(str);
 	}
 }

@@ -47,7 +47,7 @@ public final class HttpTask implements Runnable {
 			}
 
 			// readLine drops the line breaks, so multi-line bodies come back joined.
-			result = new StringBuilder(String.valueOf(result)).append(line).toString();
+			result += line;
 		}
 
 		String[] parts = new String[2];
@@ -67,9 +67,9 @@ public final class HttpTask implements Runnable {
 	/**
 	 * Only POST (method 2) can be started from here.
 	 */
-	public final void execute(String u, String b) {
-		url = u;
-		body = b;
+	public final void execute(String url, String body) {
+		this.url = url;
+		this.body = body;
 		method = 2;
 
 		TaskQueue.getInstance().enqueue(this);

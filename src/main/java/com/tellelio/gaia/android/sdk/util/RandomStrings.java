@@ -9,10 +9,9 @@ public final class RandomStrings {
 	 */
 	public static String randomString(int len) {
 		Random rnd = new Random();
-		char[] rc = new char[len];
+		char[] chars = new char[len];
 		int idx = len;
-		Integer tentative = null;
-		int a = 0;
+		int candidate = 0;
 
 		// fills the buffer from the end, keeping surrogate pairs together
 		while (true) {
@@ -22,14 +21,13 @@ public final class RandomStrings {
 				idx--;
 			}
 
-			tentative = new Integer(rnd.nextInt(91) + 32);
-			a = tentative.intValue();
+			candidate = rnd.nextInt(91) + 32;
 
-			if (Character.isLetter(a) || Character.isDigit(a)) {
-				if (a >= 0xdc00 && a <= 0xdfff) {
+			if (Character.isLetter(candidate) || Character.isDigit(candidate)) {
+				if (candidate >= 0xdc00 && candidate <= 0xdfff) {
 					if (idx > 0) {
-						rc[idx--] = (char)a;
-						rc[idx] = (char)(rnd.nextInt(128) + 0xd800);
+						chars[idx--] = (char)candidate;
+						chars[idx] = (char)(rnd.nextInt(128) + 0xd800);
 					} else {
 						// Not enough room for a pair, so the slot is handed back and retried.
 						idx++;
@@ -37,27 +35,27 @@ public final class RandomStrings {
 					continue;
 				}
 
-				if (a >= 0xd800 && a <= 0xdb7f) {
+				if (candidate >= 0xd800 && candidate <= 0xdb7f) {
 					if (idx > 0) {
-						rc[idx--] = (char)(rnd.nextInt(128) + 0xdc00);
-						rc[idx] = (char)a;
+						chars[idx--] = (char)(rnd.nextInt(128) + 0xdc00);
+						chars[idx] = (char)candidate;
 					} else {
 						idx++;
 					}
 					continue;
 				}
 
-				if (a >= 0xdb80 && a <= 0xdbff) {
+				if (candidate >= 0xdb80 && candidate <= 0xdbff) {
 					idx++;
 					continue;
 				}
 
-				rc[idx] = (char)a;
+				chars[idx] = (char)candidate;
 			} else {
 				idx++;
 			}
 		}
 
-	    return new String(rc);
+	    return new String(chars);
 	}
 }

@@ -48,33 +48,33 @@ public final class WebDialog {
 		dialog.setOnCancelListener(new CancelListener(this));
 
 		Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		Integer website_size_w;
-		Integer website_size_h;
+		Integer webWidth;
+		Integer webHeight;
 		Integer webMargin = 5;
 
 		// Default height is a share of screen height: a 480-tall landscape screen gives 360, an
 		// 800-tall portrait one gives 640.
 		if(display.getWidth() > display.getHeight()) {
 			// Landscape
-			website_size_w = LayoutParams.WRAP_CONTENT;
-			website_size_h = (int) (display.getHeight() * .75);
+			webWidth = LayoutParams.WRAP_CONTENT;
+			webHeight = (int) (display.getHeight() * .75);
 		} else {
 			// Portrait
-			website_size_w = LayoutParams.WRAP_CONTENT;
-			website_size_h = (int) (display.getHeight() * .8);
+			webWidth = LayoutParams.WRAP_CONTENT;
+			webHeight = (int) (display.getHeight() * .8);
 		}
 
 		if (wsize != null && wsize.length == 2) {
-			website_size_w = wsize[0];
-			website_size_h = wsize[1];
+			webWidth = wsize[0];
+			webHeight = wsize[1];
 		}
 
-		LinearLayout vll = new LinearLayout(context);
-		vll.setOrientation(LinearLayout.VERTICAL);
-		vll.setGravity(Gravity.CENTER);
-		vll.setHorizontalGravity(Gravity.CENTER);
-		vll.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		vll.setPadding(5, 0, 0, 0);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER);
+		layout.setHorizontalGravity(Gravity.CENTER);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		layout.setPadding(5, 0, 0, 0);
 
 		Button closeBtn = new Button(context);
 		closeBtn.setText("close");
@@ -84,15 +84,15 @@ public final class WebDialog {
 		closeBtn.setEnabled(true);
         closeBtn.setOnClickListener(new CloseClickListener(this));
 
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 
-		lp1.topMargin = webMargin;
-		lp1.rightMargin = webMargin;
-		// Fixed 45px row for the close button; gravity 5 is right-aligned.
-		lp1.height = 45;
-		lp1.gravity = 5;
+		closeParams.topMargin = webMargin;
+		closeParams.rightMargin = webMargin;
+		// Fixed 45px row for the close button, right-aligned.
+		closeParams.height = 45;
+		closeParams.gravity = Gravity.RIGHT;
 
-		vll.addView(closeBtn, 0, lp1);
+		layout.addView(closeBtn, 0, closeParams);
 
 		webView = new BackWebView(this, context);
 		webView.setWebViewClient(new LoadingWebViewClient(this));
@@ -103,11 +103,11 @@ public final class WebDialog {
 		PlatformLoader.getInstance().setUserAgent(webView.getSettings().getUserAgentString());
 		webView.getSettings().setUserAgentString(PlatformLoader.getInstance().buildUserAgent());
 
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(website_size_w, website_size_h);
+		LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(webWidth, webHeight);
 
-		vll.addView(webView, 1, lp2);
+		layout.addView(webView, 1, webParams);
 
-		dialog.setContentView(vll);
+		dialog.setContentView(layout);
 		// Set last, so cleanup covers the fully built WebView.
 		dialog.setOnDismissListener(new DismissCleanupListener(this));
 	}

@@ -49,14 +49,14 @@ public class BaseWebViewClient extends WebViewClient {
     
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-        String gaiaUrl = EndpointResolver.getInstance().lookupUrl("game_app_url");
+        String gameAppUrl = EndpointResolver.getInstance().lookupUrl("game_app_url");
         String marketUrl = EndpointResolver.getInstance().lookupUrl("market_url");
         String mailtoUrl = EndpointResolver.getInstance().lookupUrl("mailto_url");
           
         // マーケットアプリへ飛ばす
         if (marketUrl != null && url.startsWith(marketUrl)) {
         	// ゲーム起動済みの時は起動しない
-        	if(gameLaunched == false){
+        	if(!gameLaunched){
 	            Intent i = new Intent(Intent.ACTION_VIEW); 
 	            i.setData(Uri.parse(url)); 
 	            context.startActivity(i);
@@ -64,7 +64,7 @@ public class BaseWebViewClient extends WebViewClient {
             return true;
         }
         // ゲームに飛ばす
-        else if(gaiaUrl != null && url.startsWith(gaiaUrl)){
+        else if(gameAppUrl != null && url.startsWith(gameAppUrl)){
         	try{
                 Intent i = new Intent(Intent.ACTION_VIEW); 
                 i.setData(Uri.parse(url)); 
@@ -78,12 +78,12 @@ public class BaseWebViewClient extends WebViewClient {
         }
         // メーラーを起動する
         else if(mailtoUrl != null && url.startsWith(mailtoUrl)){
-            MailTo mt = MailTo.parse(url);
+            MailTo mailTo = MailTo.parse(url);
             Intent i = new Intent(Intent.ACTION_SEND);  
-            i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});                   
-            i.putExtra(Intent.EXTRA_TEXT, mt.getBody());  
-            i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());  
-            i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});  
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});                   
+            i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());  
+            i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());  
+            i.putExtra(Intent.EXTRA_CC, new String[]{mailTo.getCc()});  
             i.setType("message/rfc822");   
             context.startActivity(i); 
             view.reload();

@@ -16,9 +16,7 @@ public final class FirstLaunchPrefs {
     }
 
     public final boolean isFirstLaunch() {
-        final boolean firstLaunch = preferences.getBoolean("FIRST_LAUNCH", true);
-
-        return firstLaunch;
+        return preferences.getBoolean("FIRST_LAUNCH", true);
     }
 
     private SharedPreferences preferences = null;

@@ -54,8 +54,7 @@ public class GaiaSubWebViewer extends Activity {
 	 * @return True:ゲームのURL False:ゲームのURLではない。
 	 */
 	final boolean isGameUrl() {
-		boolean nowUrl = this.url.startsWith(EndpointResolver.getInstance().lookupUrl("gaia_game_url"));
-		return nowUrl;
+		return this.url.startsWith(EndpointResolver.getInstance().lookupUrl("gaia_game_url"));
 	}
 
 	@Override
@@ -101,7 +100,6 @@ public class GaiaSubWebViewer extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setPluginsEnabled(true);
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		GaiaPlatform platform = PlatformLoader.getInstance();
