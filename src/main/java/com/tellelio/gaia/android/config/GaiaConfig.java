@@ -12,6 +12,6 @@ public final class GaiaConfig {
     public static final HashMap sgnDemo = new SgnDemoUrls();
     public static final HashMap production = new ProductionUrls();
     public static final HashMap sandbox = new SandboxUrls();
-    public static final HashMap placeholder = new PlaceholderUrls();
-    public static final HashMap blank = new BlankUrls();
+    public static final HashMap smp = new SmpUrls();
+    public static final HashMap smpSandbox = new SmpSandboxUrls();
 }

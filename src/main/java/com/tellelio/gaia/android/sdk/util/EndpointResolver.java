@@ -27,7 +27,7 @@ public final class EndpointResolver {
 		    } else if (Checks.isSgn(PlatformLoader.getInstance())) {
 			    url = (String)GaiaConfig.sgn.get(name);
             } else if (Checks.isSmp(PlatformLoader.getInstance())) {
-                url = (String)GaiaConfig.placeholder.get(name);
+                url = (String)GaiaConfig.smp.get(name);
             }
 		} else if ("sandbox".equals(environment)) {
             if (Checks.isLogtomo(PlatformLoader.getInstance())) {
@@ -35,7 +35,7 @@ public final class EndpointResolver {
             } else if (Checks.isSgn(PlatformLoader.getInstance())) {
                 url = (String)GaiaConfig.sgnDemo.get(name);
             } else if (Checks.isSmp(PlatformLoader.getInstance())) {
-                url = (String)GaiaConfig.blank.get(name);
+                url = (String)GaiaConfig.smpSandbox.get(name);
             }
 		}
 		return url;

@@ -2,6 +2,5 @@ package com.tellelio.gaia.android.config;
 
 import java.util.HashMap;
 
-final class PlaceholderUrls extends HashMap
-{
+final class SmpSandboxUrls extends HashMap {
 }

@@ -2,5 +2,6 @@ package com.tellelio.gaia.android.config;
 
 import java.util.HashMap;
 
-final class BlankUrls extends HashMap {
+final class SmpUrls extends HashMap
+{
 }
