@@ -42,7 +42,6 @@ public final class AdLoadTask extends AsyncTask {
 	private Void fetchAds() {
 		try {
 			if (!isCancelled()) {
-				AdView adView = this.adView;
 				String userAgent = this.adView.getSettings().getUserAgentString();
 				Properties params = this.adView.params;
 					
@@ -90,7 +89,6 @@ public final class AdLoadTask extends AsyncTask {
 							line += next;
 						}
 						ads.add(new StringIntPair(line, 0));
-						String responseHtml = "ResponseHtml: " + line;
 						continue;
 					}
 					String fullLine = line;
@@ -106,7 +104,6 @@ public final class AdLoadTask extends AsyncTask {
 												"#img#", imgUrl).replace("\\",
 												""));
 						ads.add(new StringIntPair(data, 1));
-						String responseHtml = "ResponseHtml: " + data;
 						continue;
 					}
 					if (line.indexOf("ADIMAGE") != -1) {
@@ -120,7 +117,6 @@ public final class AdLoadTask extends AsyncTask {
 												"#img#", imgUrl).replace("\\",
 												""));
 						ads.add(new StringIntPair(data, 0));
-						String responseHtml = "ResponseHtml: " + data;
 						continue;
 					}
 					if (fullLine.indexOf("AE") != -1) {
@@ -130,12 +126,11 @@ public final class AdLoadTask extends AsyncTask {
 					String data = responseHTMLWrapper.replace("#data#",
 							line.replace("\\", ""));
 					ads.add(new StringIntPair(data, 0));
-					String responseHtml = "ResponseHtml: " + data;					
 				}
 				br.close();
 				content.close();
 
-				adView.ads = ads;
+				this.adView.ads = ads;
 				if (isCancelled())
 					return null;
 				if (this.adView.ads != null && this.adView.ads.size() != 0) {
@@ -173,9 +168,7 @@ public final class AdLoadTask extends AsyncTask {
 							}
 						});
 						this.adView.adType = ((StringIntPair) this.adView.ads
-								.get(0)).count;
-						String html = "loadData: "
-								+ ((StringIntPair) this.adView.ads.get(0)).text;
+								.get(0)).adType;
 					}
 				} else {
 					// 取得された広告がない場合、UIスレッドでリスナに通知する

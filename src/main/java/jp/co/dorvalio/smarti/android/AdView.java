@@ -76,10 +76,9 @@ public class AdView extends WebView {
 			// User-AgentにSDK名を付け加える
 			WebSettings settings = getSettings();
 			String userAgent = settings.getUserAgentString();
-			String AddstringForAgent = " SmartiSDK/1.0";
-			if (!userAgent.endsWith(AddstringForAgent)) {
-				settings.setUserAgentString(userAgent + AddstringForAgent);
-				String str = "User-Agent: " + settings.getUserAgentString();
+			String sdkAgent = " SmartiSDK/1.0";
+			if (!userAgent.endsWith(sdkAgent)) {
+				settings.setUserAgentString(userAgent + sdkAgent);
 			}
 
 			expandView = new AdWebView(this, this.getContext());
@@ -132,9 +131,8 @@ public class AdView extends WebView {
 	 */
 	public final AdView load() {
 		// ページIDを乱数で設定する
-		long cur = System.currentTimeMillis();
-		String ret = String.format("%08d", new Random(cur).nextInt(99999999));
-		params.setProperty("pageid", ret);
+		String pageId = String.format("%08d", new Random(System.currentTimeMillis()).nextInt(99999999));
+		params.setProperty("pageid", pageId);
 
 		loadTask = new AdLoadTask(this);
 		loadTask.execute(params);

@@ -38,9 +38,7 @@ public final class AdWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		adView.handleError(new Exception(new StringBuilder()
-				.append(errorCode).append(":").append(description).append(" ")
-				.append(failingUrl).toString()));
+		adView.handleError(new Exception(errorCode + ":" + description + " " + failingUrl));
 	}
 
 	/**
@@ -50,11 +48,10 @@ public final class AdWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (adView.adType == 1) {
 			// 拡大広告の場合はexpandViewで表示させる
-			String log = "InteractiveAd: " + url;
 			adView.expandView.loadUrl(url);
 		} else {
 			view.getContext().startActivity(
-					new Intent("android.intent.action.VIEW", Uri.parse(url)));
+					new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 
 		return true;

@@ -43,9 +43,7 @@ public final class InteractiveWebViewClient extends WebViewClient {
 	@Override
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
-		adView.handleError(new Exception(new StringBuilder()
-				.append(errorCode).append(":").append(description).append(" ")
-				.append(failingUrl).toString()));
+		adView.handleError(new Exception(errorCode + ":" + description + " " + failingUrl));
 	}
 
 	/**
@@ -54,16 +52,16 @@ public final class InteractiveWebViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// EXPANDバナーは、表示されてから２回タップして、ブラウザが起動されるようにする
-		boolean bRet = false;
+		boolean handled = false;
 		if (!adView.interactive) {
 			adView.interactive = true;
-			bRet = super.shouldOverrideUrlLoading(view, url);
+			handled = super.shouldOverrideUrlLoading(view, url);
 		} else {
 			view.getContext().startActivity(
-					new Intent("android.intent.action.VIEW", Uri.parse(url)));
+					new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			adView.handler.postDelayed(new ExpandRunnable(this), 1000);
-			bRet = true;
+			handled = true;
 		}
-		return bRet;
+		return handled;
 	}
 }

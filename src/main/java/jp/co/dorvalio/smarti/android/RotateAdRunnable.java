@@ -31,13 +31,11 @@ final class RotateAdRunnable implements Runnable {
 		String html = null;
 		if (loadTask.adView.adIndex < ads.size()) {
 			html = ((StringIntPair) ads.get(loadTask.adView.adIndex)).text;
-			loadTask.adView.adType = ((StringIntPair) ads.get(loadTask.adView.adIndex)).count;
+			loadTask.adView.adType = ((StringIntPair) ads.get(loadTask.adView.adIndex)).adType;
 		}
 
 		if (html != null) {
 			loadTask.adView.loadData(html, "text/html", "UTF-8");
-			String log = ("loadData(" + loadTask.adView.adIndex + "): "
-					+ loadTask.adView.adType + " / " + html);
 			loadTask.adView.adIndex++;
 			if (loadTask.adView.adIndex >= ads.size()) {
 				loadTask.adView.adIndex = 0;

@@ -165,8 +165,6 @@ public class AdUtil {
         cookieManager.setCookie(prop.getProperty("adserver"),
                 "GUID=" + guid);
         CookieSyncManager.getInstance().sync();
-
-        String guidMessage = "GUID: " + guid;
     }
 
     private static void setAamsz(String size, Properties prop) {
@@ -178,11 +176,7 @@ public class AdUtil {
     }
 
     public static boolean isCpc(Properties prop) {
-        if ("TRUE".equalsIgnoreCase(prop.getProperty("cpc"))) {
-            return true;
-        } else {
-            return false;
-        }
+        return "TRUE".equalsIgnoreCase(prop.getProperty("cpc"));
     }
 
     /**
@@ -228,7 +222,6 @@ public class AdUtil {
             // path.
             sb.append("AAMB").append(1);
         }
-        String requestUrlMessage = "RequestUrl: " + sb.toString();
         return sb.toString();
     }
 

@@ -1,18 +1,19 @@
 package jp.co.dorvalio.smarti.android.ads;
 
 /**
- * A mutable holder for a string and a count. Both fields are public and default to "" and 0.
+ * A mutable holder for an ad's HTML and its type (1 for an expanding ad). Both fields are public and
+ * default to "" and 0.
  */
 public final class StringIntPair {
 
     public String text = "";
-    public int count = 0;
+    public int adType = 0;
 
     public StringIntPair() {
     }
 
-    public StringIntPair(String text, int count) {
+    public StringIntPair(String text, int adType) {
         this.text = text;
-        this.count = count;
+        this.adType = adType;
     }
 }
