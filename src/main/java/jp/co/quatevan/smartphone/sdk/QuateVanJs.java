@@ -79,10 +79,7 @@ public class QuateVanJs {
 
     public boolean isExtraHigh() {
         // The area above HIGH is extra high; for example 720x1280 gives 921600.
-        if (HIGH < this.width * this.height) {
-            return true;
-        }
-        return false;
+        return HIGH < this.width * this.height;
     }
 
     public boolean isHigh() {
@@ -91,25 +88,16 @@ public class QuateVanJs {
         long areaSize = this.width * this.height;
         // Boundaries are exclusive below and inclusive above, so the four buckets do not overlap;
         // for example 480x854 falls in high, not extra high.
-        if ((MEDIUM < areaSize) && (areaSize <= HIGH)) {
-            return true;
-        }
-        return false;
+        return (MEDIUM < areaSize) && (areaSize <= HIGH);
     }
 
     public boolean isLow() {
-        if (this.width * this.height <= LOW) {
-            return true;
-        }
-        return false;
+        return this.width * this.height <= LOW;
     }
 
     public boolean isMedium() {
         long areaSize = this.width * this.height;
-        if ((LOW < areaSize) && (areaSize <= MEDIUM)) {
-            return true;
-        }
-        return false;
+        return (LOW < areaSize) && (areaSize <= MEDIUM);
     }
 
     public void log(String additionalMessage) {
@@ -230,13 +218,13 @@ public class QuateVanJs {
 
         Display display = activity.getWindowManager().getDefaultDisplay();
 
-        int wid = maxWidth > 0 ? maxWidth : display.getWidth();
-        int hei = maxHeight > 0 ? maxHeight : display.getHeight();
+        int width = maxWidth > 0 ? maxWidth : display.getWidth();
+        int height = maxHeight > 0 ? maxHeight : display.getHeight();
 
         QuateVanJs mad = new QuateVanJs();
         mad.setActivityRef(activity);
-        mad.setHeight(hei);
-        mad.setWidth(wid);
+        mad.setHeight(height);
+        mad.setWidth(width);
         mad.setOs("Android");
         mad.setRelease(Build.VERSION.RELEASE);
         mad.setVersion(Build.VERSION.SDK);

@@ -82,7 +82,7 @@ public class QuateVanLayout extends RelativeLayout {
     void cancelSchedule() {
         synchronized (this.isScheduled) {
 
-            if (this.isScheduled.booleanValue() == true) {
+            if (this.isScheduled.booleanValue()) {
                 final ScheduledFuture cancelled = this.future;
                 this.scheduler.schedule(new Runnable() {
 
@@ -132,7 +132,7 @@ public class QuateVanLayout extends RelativeLayout {
         this.wv.setHorizontalScrollBarEnabled(false);
         this.wv.setVerticalScrollBarEnabled(false);
         this.wv.getSettings().setJavaScriptEnabled(true);
-        this.wv.setTag("quatevan.webview");
+        this.wv.setTag(TAG_WEBVIEW);
 
         this.wv.setFocusable(false);
 
@@ -150,9 +150,8 @@ public class QuateVanLayout extends RelativeLayout {
         int measureHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 
         if ((this.maxWidth > 0) && (this.maxWidth < measureWidth)) {
-            // 0x80000000 is MeasureSpec.AT_MOST, which caps the width at maxWidth only when the
-            // parent offers more.
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.maxWidth, 0x80000000);
+            // AT_MOST caps the width at maxWidth only when the parent offers more.
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.maxWidth, View.MeasureSpec.AT_MOST);
         }
 
         MLog.d("QuateVanLayout width=" + measureWidth + " height=" + measureHeight + " maxWidth=" + this.maxWidth
@@ -176,12 +175,12 @@ public class QuateVanLayout extends RelativeLayout {
             return;
         }
         String display = "NOT VISIBLE";
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             display = "VISIBLE";
         }
         MLog.d("onWindowVisibilityChanged :" + display);
-        // Any state other than VISIBLE, which is 0, stops rotation and location updates.
-        if (visibility != 0) {
+        // Any state other than VISIBLE stops rotation and location updates.
+        if (visibility != View.VISIBLE) {
             cancelSchedule();
             removeUpdate();
         } else {
@@ -254,7 +253,7 @@ public class QuateVanLayout extends RelativeLayout {
 
     void startSchedule() {
         synchronized (this.isScheduled) {
-            if (this.isScheduled.booleanValue() == true) {
+            if (this.isScheduled.booleanValue()) {
                 MLog.d("@@@ already scheduled.");
                 return;
             }

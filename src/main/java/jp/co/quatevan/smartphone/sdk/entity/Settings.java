@@ -24,9 +24,9 @@ public class Settings {
 	boolean loaded = false;
 
 	public Settings() {
-		backgroundColor = SettingsUtil.get("backgroundColor");
-		gpsFlag = Boolean.valueOf(SettingsUtil.get("gpsFlag"));
-		rotationInterval = Integer.valueOf(SettingsUtil.get("rotationInterval"));
+		backgroundColor = SettingsUtil.get(BACKGROUND_COLOR);
+		gpsFlag = Boolean.valueOf(SettingsUtil.get(GPS_FLG));
+		rotationInterval = Integer.valueOf(SettingsUtil.get(ROTATION_INTERVAL));
 	}
 
 	public boolean isLoaded() {

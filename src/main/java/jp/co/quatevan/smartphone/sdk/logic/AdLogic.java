@@ -53,8 +53,8 @@ public class AdLogic {
 			MLog.d(" subscriberId="+mad.subscriberId);
 			MLog.d(" callType="+callType);
 
-			String adurlPrefmt = SettingsUtil.get("adurl");
-			String url = String.format(adurlPrefmt, mad.subscriberId, mad.spotId, callType);
+			String adUrlFormat = SettingsUtil.get("adurl");
+			String url = String.format(adUrlFormat, mad.subscriberId, mad.spotId, callType);
 
 			if (mad.haveLocation()) {
 				url += "&lat=" + mad.latitude + "&lon=" + mad.longitude;

@@ -20,19 +20,19 @@ public class SettingsApiLogic {
 	/**
 	 * 広告面の設定を取得します。
 	 */
-	public Settings loadSettings(Activity ma, String spotId) {
+	public Settings loadSettings(Activity activity, String spotId) {
 
 		MLog.d("@@@ loading settings.");
 
-		Settings rslt = new Settings();
+		Settings settings = new Settings();
 
-		String urlPrefmt = SettingsUtil.get("settingsurl");
-		String encodedOsVer = Build.VERSION.RELEASE;
-		String encodedModel = Build.MODEL;
+		String urlFormat = SettingsUtil.get("settingsurl");
+		String osVersion = Build.VERSION.RELEASE;
+		String model = Build.MODEL;
 		String url;
 		try {
-			url = String.format(urlPrefmt, spotId, URLEncoder.encode(encodedOsVer, "UTF-8"),
-					URLEncoder.encode(encodedModel, "UTF-8"));
+			url = String.format(urlFormat, spotId, URLEncoder.encode(osVersion, "UTF-8"),
+					URLEncoder.encode(model, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			MLog.e("エンコードに失敗しました");
 			throw new RuntimeException(e);
@@ -44,18 +44,18 @@ public class SettingsApiLogic {
 
 		if(StringUtil.isEmpty(result)) {
 			MLog.e("設定情報が取得できませんでした");
-			return rslt;
+			return settings;
 		}
 
-		rslt.load(result);
-		rslt.subscriberId = SubscriberIdUtil.put(ma, encodedOsVer, rslt.subscriberId, rslt.isEffectiveAndroidId);
+		settings.load(result);
+		settings.subscriberId = SubscriberIdUtil.put(activity, osVersion, settings.subscriberId, settings.isEffectiveAndroidId);
 
-		if(StringUtil.isNotEmpty(rslt.subscriberId)) {
-			rslt.setLoaded(true);
+		if(StringUtil.isNotEmpty(settings.subscriberId)) {
+			settings.setLoaded(true);
 		}
 
-		MLog.d("@@@ loaded settings. "+rslt.toString());
+		MLog.d("@@@ loaded settings. "+settings.toString());
 
-		return rslt;
+		return settings;
 	}
 }

@@ -61,7 +61,7 @@ public class HttpLogic {
         DefaultHttpClient httpclient = new DefaultHttpClient();
 
         // DEBUG時のみ
-        if (SettingsUtil.isDebugg()) {
+        if (SettingsUtil.isDebug()) {
             String proxyHost = SettingsUtil.get("proxyHost");
             String proxyPort = SettingsUtil.get("proxyPort");
             if (StringUtil.isNotEmpty(proxyHost) && StringUtil.isNotEmpty(proxyPort)) {
@@ -134,7 +134,7 @@ public class HttpLogic {
         DefaultHttpClient httpclient = new DefaultHttpClient();
 
         // DEBUG時のみ
-        if (SettingsUtil.isDebugg()) {
+        if (SettingsUtil.isDebug()) {
             String proxyHost = SettingsUtil.get("proxyHost");
             String proxyPort = SettingsUtil.get("proxyPort");
             if (StringUtil.isNotEmpty(proxyHost) && StringUtil.isNotEmpty(proxyPort)) {

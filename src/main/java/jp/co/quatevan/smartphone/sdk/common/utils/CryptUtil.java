@@ -111,15 +111,12 @@ public class CryptUtil {
 
         byte[] cryptedString = CryptUtil.stringToByte(crypted);
 
-        PBEKeySpec pbeKeySpec;
-        SecretKeyFactory keyFac;
-        pbeKeySpec = new PBEKeySpec(key.toCharArray());
-        keyFac = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
+        PBEKeySpec pbeKeySpec = new PBEKeySpec(key.toCharArray());
+        SecretKeyFactory keyFac = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
         SecretKey secretKey = keyFac.generateSecret(pbeKeySpec);
 
         // 暗号化・復号暗号器の生成と初期化
-        Cipher pbeCipher;
-        pbeCipher = Cipher.getInstance("PBEWithMD5AndDES");
+        Cipher pbeCipher = Cipher.getInstance("PBEWithMD5AndDES");
         pbeCipher.init(Cipher.DECRYPT_MODE, secretKey, pbeParamSpec);
 
         byte[] resultString = pbeCipher.doFinal(cryptedString);
@@ -169,15 +166,12 @@ public class CryptUtil {
         // 平文文字列からバイト配列
         byte[] plainString = plain.getBytes();
 
-        PBEKeySpec pbeKeySpec;
-        SecretKeyFactory keyFac;
-        pbeKeySpec = new PBEKeySpec(key.toCharArray());
-        keyFac = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
+        PBEKeySpec pbeKeySpec = new PBEKeySpec(key.toCharArray());
+        SecretKeyFactory keyFac = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
         SecretKey secretKey = keyFac.generateSecret(pbeKeySpec);
 
         // 暗号化・復号暗号器の生成と初期化
-        Cipher pbeCipher;
-        pbeCipher = Cipher.getInstance("PBEWithMD5AndDES");
+        Cipher pbeCipher = Cipher.getInstance("PBEWithMD5AndDES");
         pbeCipher.init(Cipher.ENCRYPT_MODE, secretKey, pbeParamSpec);
 
         // 暗号化
@@ -200,15 +194,14 @@ public class CryptUtil {
         }
 
         try {
-            MessageDigest md;
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             // 変換する文字列をMessageDigestオブジェクトに渡した後、
             md.update(stringValue.getBytes());
             // ダイジェストを計算させる
-            byte[] digest2 = md.digest();
+            byte[] digest = md.digest();
             // 計算結果を16進数
 
-            return byteToString(digest2);
+            return byteToString(digest);
         } catch (NoSuchAlgorithmException e) {
             MLog.e("暗号化に失敗しました", e);
             return "";

@@ -49,7 +49,7 @@ public class SettingsUtil {
     /**
      * デバッグ環境か(デバッグ時のみプロキシ設定を使う).
      */
-    public static boolean isDebugg() {
+    public static boolean isDebug() {
         return EnvUtil.debuggable;
     }
 }

@@ -35,9 +35,8 @@ public class SubscriberIdUtil {
         if (act == null) {
             return null;
         }
-        String key = KEY_SUBSCRIBER_ID;
         PreferencesLogic pl = new PreferencesLogic(act, Context.MODE_PRIVATE);
-        return pl.getString(key, "");
+        return pl.getString(KEY_SUBSCRIBER_ID, "");
     }
 
     /**
@@ -66,20 +65,19 @@ public class SubscriberIdUtil {
         if (subVersion == null || !subVersion.equals(version) || StringUtil.isEmpty(ret)) {
             if (isAndroidID) {
                 // Android ID→MD5へ変換
-                String andoidId = Settings.Secure.getString(act.getContentResolver(),
+                String androidId = Settings.Secure.getString(act.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                String md5 = CryptUtil.md5(andoidId);
-                ret = md5;
+                ret = CryptUtil.md5(androidId);
                 MLog.d(" SubscriberID:" + ret + " (ANDROID_ID)");
             } else {
                 ret = settingID;
                 MLog.d(" SubscriberID:" + ret + " (SettingsAPI)");
             }
             // Prefに保存
-            Editor pref = pl.edit();
-            pref.putString(KEY_VERSION, version);
-            pref.putString(KEY_SUBSCRIBER_ID, ret);
-            pref.commit();
+            Editor editor = pl.edit();
+            editor.putString(KEY_VERSION, version);
+            editor.putString(KEY_SUBSCRIBER_ID, ret);
+            editor.commit();
         } else {
             MLog.d(" SubscriberID:" + ret + " (SharedPreferences)");
         }

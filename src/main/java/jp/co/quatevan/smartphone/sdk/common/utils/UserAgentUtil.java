@@ -14,7 +14,7 @@ public class UserAgentUtil {
     /**
      * UserAgentセパレータ.
      */
-    static final String SEPALATOR = " ";
+    static final String SEPARATOR = " ";
 
     /**
      * UserAgentを取得する.
@@ -24,15 +24,15 @@ public class UserAgentUtil {
     public static String getUserAgent() {
         StringBuilder sb = new StringBuilder();
         // OS
-        sb.append("Android").append(SEPALATOR);
+        sb.append("Android").append(SEPARATOR);
         // OSバージョン
-        sb.append(Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE).append(SEPALATOR);
+        sb.append(Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE).append(SEPARATOR);
         // MAKER
-        sb.append(Build.BRAND == null ? "" : Build.BRAND).append(SEPALATOR);
+        sb.append(Build.BRAND == null ? "" : Build.BRAND).append(SEPARATOR);
         // 言語・地域 ex.ja_JP
-        sb.append(Locale.getDefault().toString()).append(SEPALATOR);
+        sb.append(Locale.getDefault().toString()).append(SEPARATOR);
         // DEVICE_NAME
-        sb.append(Build.MODEL == null ? "" : Build.MODEL).append(SEPALATOR);
+        sb.append(Build.MODEL == null ? "" : Build.MODEL).append(SEPARATOR);
 
         return sb.toString();
     }
