@@ -285,11 +285,9 @@ public class Adprofit {
 		adView.setIMAdListener(new IMAdListener() {
 			@Override
 			public void onAdRequestCompleted(IMAdView view) {
-				String logstr = "InMobiAdActivity-> onAdRequestCompleted, adView: "+ view;
 			}
 			@Override
 			public void onAdRequestFailed(IMAdView view, IMAdRequest.ErrorCode errorCode) {
-				String logstr = "InMobiAdActivity-> onAdRequestFailed, adView: "+ view +" ,errorCode: "+errorCode;
 				// Only a NO_FILL error moves on to another network. For any other error code the
 				// InMobi view stays in the layout.
 				if (IMAdRequest.ErrorCode.NO_FILL.equals(errorCode)) {
@@ -300,11 +298,9 @@ public class Adprofit {
 			}
 			@Override
 			public void onDismissAdScreen(IMAdView view) {
-				String logstr = "InMobiAdActivity-> onDismissAdScreen, adView: "+ view;
 			}
 			@Override
 			public void onShowAdScreen(IMAdView view) {
-				String logstr = "InMobiAdActivity-> onShowAdScreen, adView: "+ view;
 			}
 		});
 		adView.setRefreshInterval(Integer.valueOf(item.get("refresh")));
@@ -445,20 +441,17 @@ public class Adprofit {
 		for (int i = 1; i <= MAX_AD_TYPE; i++) {
 			String name = ""+i;
 			float percentage;
-			int percentageInt;
 			try {
 				// The weight may have been stored as an int. Reading it as a float then throws
 				// ClassCastException, so it is read again as an int.
 				percentage = pref.getFloat(name, -1.0f);
 			}
 			catch (ClassCastException e) {
-				percentageInt = pref.getInt(name, -1);
-				percentage = percentageInt;
+				percentage = pref.getInt(name, -1);
 			}
 			String localeName = PREFIX_LOCALE + i;
 			String locale = pref.getString(localeName, "*");
 			if (percentage >= 0.0f) {
-				String logstr = localeName + " => " + locale;
 				// "*" matches every device locale. Any other value is a comma-separated list, and
 				// the device's Locale.toString() must equal one of its items exactly, for example
 				// "ja_JP". Sorting is required because binarySearch only works on a sorted array.
@@ -467,10 +460,10 @@ public class Adprofit {
 					localeMap.put(localeName, locale);
 				}
 				else {
-					String[] strs = locale.split(",");
-					Arrays.sort(strs);
-					int result = Arrays.binarySearch(strs, Locale.getDefault().toString());
-					if (result >= 0) {
+					String[] locales = locale.split(",");
+					Arrays.sort(locales);
+					int index = Arrays.binarySearch(locales, deviceLocale);
+					if (index >= 0) {
 						map.put(name, percentage);
 						localeMap.put(localeName, locale);
 					}
@@ -512,7 +505,7 @@ public class Adprofit {
 		// locale differs from the one saved, which defaults to "ja_JP" when nothing has been
 		// saved. The maps are assigned below in every case, so this call uses the stored or
 		// initial weights.
-		if ((mReceiveServerSetting && prevDate == 0) || (prevDate > 0 && currentDate - prevDate > 1000 * 60 * 60 * 4) || !Locale.getDefault().toString().equals(prevDeviceLocale)) {
+		if ((mReceiveServerSetting && prevDate == 0) || (prevDate > 0 && currentDate - prevDate > 1000 * 60 * 60 * 4) || !deviceLocale.equals(prevDeviceLocale)) {
 			startDownload(context);
 		}
 		mPercentageMap = map;
@@ -542,7 +535,7 @@ public class Adprofit {
 			case AD_TYPE_INMOBI: if (mRequestedInMobi) return 0.0f; break;
 			}
 			Float fvalue = mPercentageMap.get("" + adType);
-			if (fvalue != null) percentage = (float)fvalue;
+			if (fvalue != null) percentage = fvalue;
 		}
 		return percentage;
 	}
@@ -585,7 +578,6 @@ public class Adprofit {
 			// nextFloat is in [0, 1), so num is in [0, 100). This matches weights scaled by
 			// adjustPercentage to add up to 100.
 			float num = r.nextFloat() * 100.0f;
-			String logstr = String.format("num=%f AdMaker=%f AdMob=%f Jumptap=%f AdPapri=%f AmoAd=%f Nend=%f AdLantis=%f Mediba=%f i-mobile=%f InMobi=%f QuateVan=%f", num, percentAdMaker, percentAdMob, percentJumptap, percentAdPapri, percentAmoAd, percentNend, percentAdLantis, percentMediba, percentImobile, percentInMobi, percentQuateVan);
 
 			if (percentAdMaker > 0 && num < percentAdMaker) {
 				adType = AD_TYPE_ADMAKER;
@@ -664,10 +656,7 @@ public class Adprofit {
 	 * initPercentageMap uses them to decide when to fetch again.
 	 */
 	public void onFinishDownload(String result, Object context) {
-		String logstr = String.format("finish ");
 		parseTSV(result);
-		mPercentageMap.toString();
-		mLocaleMap.toString();
 
 		SharedPreferences pref = ((Context)context).getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
@@ -695,8 +684,6 @@ public class Adprofit {
 		mLocaleMap = new HashMap<String, String>();
 		String deviceLocale = Locale.getDefault().toString();
 		String[] lines = result.split("\n");
-		String logstr;
-		logstr = String.format("lines=%d", lines.length);
 		for (String line : lines) {
 			String[] cols = line.split("\t");
 			// the locale column (index 3) is read below, so four columns are required
@@ -705,16 +692,15 @@ public class Adprofit {
 				float percentage = Float.valueOf(cols[2]);
 				String locale = cols[3];
 				if (percentage >= 0.0f) {
-					logstr = "Locale_" + id + " => " + locale;
 					if ("*".equals(locale)) {
 						mPercentageMap.put(id, percentage);
 						mLocaleMap.put("Locale_" + id, locale);
 					}
 					else {
-						String[] strs = locale.split(",");
-						Arrays.sort(strs);
-						int result2 = Arrays.binarySearch(strs, Locale.getDefault().toString());
-						if (result2 >= 0) {
+						String[] locales = locale.split(",");
+						Arrays.sort(locales);
+						int index = Arrays.binarySearch(locales, deviceLocale);
+						if (index >= 0) {
 							mPercentageMap.put(id, percentage);
 							mLocaleMap.put("Locale_" + id, locale);
 						}
