@@ -16,14 +16,13 @@ public class TLCPackageReplacedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		String packageName = context.getPackageName();
-		Uri pLoc = intent.getData();
-		final String pLocS = pLoc.toString();
-		System.out.println(packageName + " : " + pLocS);
+		Uri data = intent.getData();
+		System.out.println(packageName + " : " + data.toString());
 
 		// 更新されたパッケージがこのアプリであればアップデート時のイベント送出
-		if (packageName.equals(pLoc.getSchemeSpecificPart())) {
+		if (packageName.equals(data.getSchemeSpecificPart())) {
 			EventReporter reporter = new EventReporter(context);
-			reporter.sendEvent(ApplicationEventUrl.APPLICATION_UPDATE_URL
+			reporter.setEventPath(ApplicationEventUrl.APPLICATION_UPDATE_URL
 				.getEventPath());
 			reporter.setEventValue(ApplicationEventUrl.APPLICATION_UPDATE_URL
 				.getEventCode());

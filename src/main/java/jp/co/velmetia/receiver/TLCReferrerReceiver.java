@@ -42,7 +42,7 @@ public abstract class TLCReferrerReceiver extends BroadcastReceiver {
 				}
 		}
 
-		String val[] = lsidStr.split("=", -1);
+		String[] lsidParts = lsidStr.split("=", -1);
 
 		// クッキーに入れる
 		CookieSyncManager.createInstance(context);
@@ -68,10 +68,10 @@ public abstract class TLCReferrerReceiver extends BroadcastReceiver {
 		 CookieManager.getInstance().setCookie(CookieKey.COOKIE_URL.
 				 getValue(), sb.toString());
 		 CookieSyncManager.getInstance().sync();
-		 String eventParam = val[val.length - 1];
+		 String eventParam = lsidParts[lsidParts.length - 1];
 
 		EventReporter eventReporter = new EventReporter(context);
-		eventReporter.sendEvent(ApplicationEventUrl.APPLICATION_INSTALL_URL
+		eventReporter.setEventPath(ApplicationEventUrl.APPLICATION_INSTALL_URL
 				.getEventPath());
 		eventReporter.setEventValue(ApplicationEventUrl.APPLICATION_INSTALL_URL
 				.getEventCode());

@@ -48,18 +48,16 @@ public final class EventReporter {
 			reporter.addParam("EVENT", eventValue); // "0"(install),"1"(start),"2"(replace)
 		}
 
-		 SdkUtils sdkUtils = new SdkUtils();
 		 CookieSyncManager.createInstance(context);
 		 CookieSyncManager manager = CookieSyncManager.getInstance();
 		 manager.startSync();
-		 String getCookie = CookieManager.getInstance().getCookie(
+		 String cookie = CookieManager.getInstance().getCookie(
 				 CookieKey.COOKIE_URL.getValue());
 
 		 // Cookie内にLSIDがない場合は空文字
 		 String lsidValue = "";
-		 if (getCookie != null) {
-			 if (getCookie != null) {
-				 String[] cookArr = getCookie.split(";");
+		 if (cookie != null) {
+				 String[] cookArr = cookie.split(";");
 
 				 for (int cnd = 0; cnd < cookArr.length; cnd++) {
 						String[] splitCooks = cookArr[cnd].split("=", -1);
@@ -67,14 +65,11 @@ public final class EventReporter {
 						if (splitCookKey
 								 .equalsIgnoreCase(CookieKey.LSID_KEY.getValue())) {
 								if (splitCooks.length >= 2) {
-										String splitCookVal = splitCooks[1];
-										lsidValue = splitCookVal;
+										lsidValue = splitCooks[1];
 								}
 								break;
 						}
 				 }
-
-			 }
 
 		 }
 		 reporter.addParam(CookieKey.LSID_KEY.getValue(), lsidValue);
@@ -88,10 +83,10 @@ public final class EventReporter {
 		 } catch (SecurityException e) {
 		 }
 		 reporter.addParam("IMSI", imsi);
-		 reporter.addParam("IP-ADDRESS", sdkUtils.getLocalIpAddress());
+		 reporter.addParam("IP-ADDRESS", SdkUtils.getLocalIpAddress());
 		 reporter.addParam("OS-RELEASE-NUMBER", Build.VERSION.RELEASE);
-		 reporter.addParam("APPLI-VERSION-CODE", sdkUtils.getVersionCode(context));
-		 String appliKind = sdkUtils.getResourceString("tapsdk.application.kind");
+		 reporter.addParam("APPLI-VERSION-CODE", SdkUtils.getVersionCode(context));
+		 String appliKind = SdkUtils.getResourceString("tapsdk.application.kind");
 		 if (appliKind.equals("")) {
 				appliKind = "01";
 		 }
@@ -122,11 +117,11 @@ public final class EventReporter {
 
 	/**
 	 * イベントパス設定.
-	 * @param eventString
-	 *            イベント文字列
+	 * @param eventPath
+	 *            イベントパス
 	 */
-	public void sendEvent(final String eventString) {
+	public void setEventPath(final String eventPath) {
 		// 送信対象URLをset
-		reporter.setUid(eventString);
+		reporter.setUid(eventPath);
 	}
 }
