@@ -85,7 +85,7 @@ final class RequestInfo {
             // Only params flagged as query params with a non-empty value go into the query string,
             // as key, separator, value, joined by "&".
             if (param.getValue() != null && !param.getValue().equals("")) {
-                if (param.isSkipped()) {
+                if (param.isQueryParam()) {
                     queries.add(param.getKey() + param.getSeparator() + param.getValue());
                 }
             }

@@ -20,9 +20,9 @@ public final class AppVersionParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
+    public void load(final SdkSettings settings) {
         // The value is read when loaded, not when constructed; before load it is null.
-        this.value = SdkSettings.getStore().getAppVersion();
+        this.value = settings.getStore().getAppVersion();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class AppVersionParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return false;
     }
 }

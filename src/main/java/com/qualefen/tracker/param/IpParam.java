@@ -19,9 +19,9 @@ public final class IpParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
+    public void load(final SdkSettings settings) {
         // Takes the local IP from the store at load time; until then the value is null.
-        this.value = SdkSettings.getStore().getLocalIp();
+        this.value = settings.getStore().getLocalIp();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class IpParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return false;
     }
 }

@@ -32,7 +32,7 @@ public final class LonParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
+    public void load(final SdkSettings settings) {
         // ignored
     }
 
@@ -47,7 +47,7 @@ public final class LonParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return false;
     }
 }

@@ -24,12 +24,12 @@ public interface Param {
      * <p>
      * </p>
      * 
-     * @param SdkSettings
+     * @param settings
      *            設定
      * @throws TrackerException
      *             計測例外
      */
-    void load(final SdkSettings SdkSettings) throws TrackerException;
+    void load(final SdkSettings settings) throws TrackerException;
 
     /**
      * キーを取得する。
@@ -50,11 +50,11 @@ public interface Param {
     String getSeparator();
 
     /**
-     * スキップするかどうかを取得する。
+     * クエリ文字列に載せるかどうかを取得する。
      * <p>
      * </p>
      * 
-     * @return スキップする場合{@code true}、そうでなければ{@code false}
+     * @return クエリ文字列に載せる場合{@code true}、そうでなければ{@code false}
      */
-    boolean isSkipped();
+    boolean isQueryParam();
 }

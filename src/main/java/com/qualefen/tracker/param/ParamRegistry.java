@@ -27,11 +27,11 @@ public final class ParamRegistry {
      * <p>
      * </p>
      * 
-     * @param SdkSettings
+     * @param settings
      *            設定
      */
-    public ParamRegistry(final SdkSettings SdkSettings) {
-        this.settings = SdkSettings;
+    public ParamRegistry(final SdkSettings settings) {
+        this.settings = settings;
         this.paramMap = new HashMap();
     }
 

@@ -39,8 +39,8 @@ public final class SendParamsParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
-        this.settings = SdkSettings;
+    public void load(final SdkSettings settings) {
+        this.settings = settings;
 
         // マップをセット
         this.paramMap = new HashMap();
@@ -50,8 +50,8 @@ public final class SendParamsParam implements Param {
 
         // 配列生成
         List<String> list = new ArrayList<String>();
-        HashMap<String, String> sendparams = SdkSettings.getParams();
-        SdkSettings.getLogger().debug("sendparams : " + sendparams);
+        HashMap<String, String> sendparams = settings.getParams();
+        settings.getLogger().debug("sendparams : " + sendparams);
         Iterator<Entry<String, String>> it = sendparams.entrySet().iterator();
         while (it.hasNext()) {
             Entry<String, String> entry = it.next();
@@ -71,7 +71,7 @@ public final class SendParamsParam implements Param {
         } else {
             this.joinedParams = null;
         }
-        SdkSettings.getLogger().debug("sendparams : " + this.paramMap);
+        settings.getLogger().debug("sendparams : " + this.paramMap);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class SendParamsParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return this.settings == null;
     }
 

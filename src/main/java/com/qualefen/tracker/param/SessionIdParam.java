@@ -26,11 +26,11 @@ public final class SessionIdParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) throws TrackerException {
+    public void load(final SdkSettings settings) throws TrackerException {
         // Uses the same resolveUid value as ktr_uid; if it throws, settings stays null and the
-        // param is skipped.
-        this.value = SdkSettings.resolveUid();
-        this.settings = SdkSettings;
+        // param still reports a query param.
+        this.value = settings.resolveUid();
+        this.settings = settings;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class SessionIdParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return this.settings == null;
     }
 }

@@ -20,8 +20,8 @@ public final class SiteParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
-        this.value = SdkSettings.getSiteId();
+    public void load(final SdkSettings settings) {
+        this.value = settings.getSiteId();
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class SiteParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
-        // Always skipped, so ktr_site is loaded but never reported as active.
+    public boolean isQueryParam() {
+        // Always true, so ktr_site always goes in the query string.
         return true;
     }
 }

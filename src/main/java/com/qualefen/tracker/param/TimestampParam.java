@@ -21,7 +21,7 @@ public final class TimestampParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
+    public void load(final SdkSettings settings) {
         // The time is taken at load, not when the request is sent.
         this.value = DateUtils.getTokyoDateFormat().format(DateUtils.getTokyoCalendar().getTime());
     }
@@ -37,7 +37,7 @@ public final class TimestampParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return false;
     }
 }

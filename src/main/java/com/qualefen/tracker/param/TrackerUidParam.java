@@ -26,10 +26,10 @@ public final class TrackerUidParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) throws TrackerException {
-        // resolveUid may throw, and then settings stays null so the param reports skipped.
-        this.value = SdkSettings.resolveUid();
-        this.settings = SdkSettings;
+    public void load(final SdkSettings settings) throws TrackerException {
+        // resolveUid may throw, and then settings stays null so the param still reports a query param.
+        this.value = settings.resolveUid();
+        this.settings = settings;
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class TrackerUidParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
-        // Skipped until load has run to completion.
+    public boolean isQueryParam() {
+        // True until load has run to completion; a loaded uid goes in the JSON body.
         return this.settings == null;
     }
 }

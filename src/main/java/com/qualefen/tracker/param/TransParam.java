@@ -20,8 +20,8 @@ public final class TransParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
-        this.value = SdkSettings.getStore().getNetworkType();
+    public void load(final SdkSettings settings) {
+        this.value = settings.getStore().getNetworkType();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class TransParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return false;
     }
 }

@@ -25,14 +25,14 @@ public final class UrlParam implements Param {
     }
 
     @Override
-    public void load(final SdkSettings SdkSettings) {
+    public void load(final SdkSettings settings) {
         // デフォルトはアプリのクラス名
-        this.value = SdkSettings.getStore().getAppClassName();
+        this.value = settings.getStore().getAppClassName();
 
-        if (SdkSettings.getUid() != null && !SdkSettings.getUid().equals("")) {
-            this.value = SdkSettings.getUid();
+        if (settings.getUid() != null && !settings.getUid().equals("")) {
+            this.value = settings.getUid();
         }
-        this.settings = SdkSettings;
+        this.settings = settings;
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class UrlParam implements Param {
     }
 
     @Override
-    public boolean isSkipped() {
+    public boolean isQueryParam() {
         return this.settings == null;
     }
 }
