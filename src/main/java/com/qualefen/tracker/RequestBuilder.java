@@ -30,11 +30,11 @@ public final class RequestBuilder {
      * <p>
      * </p>
      * 
-     * @param SdkSettings
+     * @param settings
      *            設定
      */
-    public RequestBuilder(final SdkSettings SdkSettings) {
-        this.settings = SdkSettings;
+    public RequestBuilder(final SdkSettings settings) {
+        this.settings = settings;
     }
 
     /**

@@ -96,8 +96,6 @@ public final class OfflineBeacon
       // The database is closed here, so every call opens a fresh handle from the helper.
       db.close();
     }
-    String message = "delete " + ret + " record(s) successful";
-
     return ret;
   }
 

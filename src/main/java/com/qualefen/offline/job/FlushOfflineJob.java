@@ -28,39 +28,37 @@ public final class FlushOfflineJob
   @Override
   public final Void call() {
     Calendar calendar = DateUtils.getTokyoCalendar();
-    // Field 5 is Calendar.DATE, so this goes back getOfflineLogTimeout days.
-    calendar.add(5, -this.config.getOfflineLogTimeout());
+    // Goes back getOfflineLogTimeout days.
+    calendar.add(Calendar.DATE, -this.config.getOfflineLogTimeout());
     this.config.getLogger().debug("start_time : " + calendar.getTimeInMillis() + " " + DateUtils.getTokyoDateFormat().format(calendar.getTime()));
 
     // Only beacons newer than the cutoff are loaded and sent; older ones are left for trimQueue.
-    List batches = BeaconBatch.groupIntoBatches(OfflineBeacon.loadBeaconsSince(this.config.getStore().getDeviceInfo(), calendar.getTimeInMillis(), this.config.getLogger()), this.config.getOfflineLogPerRequest());
+    List batches = BeaconBatch.groupIntoBatches(OfflineBeacon.loadBeaconsSince(this.config.getStore().getQueueHelper(), calendar.getTimeInMillis(), this.config.getLogger()), this.config.getOfflineLogPerRequest());
 
     Iterator i = batches.iterator();
-    String message = "offline beacon count : " + batches.size();
     boolean cleanup = false;
     while (i.hasNext()) {
       BeaconBatch b = (BeaconBatch)i.next();
       // Failed batches stay queued for a later run.
       if (BeaconSender.send(b, this.config.getSendTimeout(), this.config.getLogger())) {
-        message = "remove sent offline data : " + b.size();
-        b.deleteAll(this.config.getStore().getDeviceInfo());
+        b.deleteAll(this.config.getStore().getQueueHelper());
         cleanup = true;
       }
       try {
         // Pauses between requests, including after the last batch. An interrupt is swallowed and
         // the loop carries on.
         Thread.sleep(this.config.getOfflineBeaconInterval());
-      } catch (InterruptedException localInterruptedException) {
+      } catch (InterruptedException e) {
       }
     }
     // Removes rows older than the cutoff, and also the oldest rows beyond the configured limit.
-    if (OfflineBeacon.trimQueue(this.config.getStore().getDeviceInfo(), this.config.getOfflineLogLimit(), Double.toString(calendar.getTimeInMillis()), this.config.getLogger()) > 0)
+    if (OfflineBeacon.trimQueue(this.config.getStore().getQueueHelper(), this.config.getOfflineLogLimit(), Double.toString(calendar.getTimeInMillis()), this.config.getLogger()) > 0)
     {
       cleanup = true;
     }
     if (cleanup) {
       // reclaim the space of the removed rows
-      OfflineQueueDbHelper helper = this.config.getStore().getDeviceInfo();
+      OfflineQueueDbHelper helper = this.config.getStore().getQueueHelper();
       Logger logger = this.config.getLogger();
       SQLiteDatabase db = helper.getReadableDatabase();
       try {
@@ -73,7 +71,7 @@ public final class FlushOfflineJob
         db.close();
       }
     }
-    message = SQLiteDatabase.releaseMemory() + " byte(s) memory released that SQLite holds";
+    SQLiteDatabase.releaseMemory();
     return null;
   }
 

@@ -6,6 +6,7 @@ import com.qualefen.analytics.tracker.core.log.Logger;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -26,8 +27,6 @@ public final class BeaconSender
     // An empty batch has a null URL.
     HttpPost request = new HttpPost(batch.getUrl());
 
-    String message = "beacon will sent to " + batch.getUrl();
-    message = "data : " + batch.toJsonArray();
     try {
       request.setEntity(new StringEntity(batch.toJsonArray(), "UTF-8"));
     } catch (UnsupportedEncodingException e) {
@@ -53,11 +52,10 @@ public final class BeaconSender
       response = httpclient.execute(request);
       StatusLine status = response.getStatusLine();
 
-      if (status.getStatusCode() != 200) {
+      if (status.getStatusCode() != HttpStatus.SC_OK) {
         logger.error("beacon failed : status code " + status.getStatusCode());
         result = false;
       } else {
-        String message = "beacon has sent successfully : " + request.getURI();
         logger.debug("status code : " + status.getStatusCode());
         logger.debug("response body : " + response.toString());
       }

@@ -19,7 +19,7 @@ public final class BeaconEngine extends Engine {
         // reports failure, so a successful send leaves no row behind.
         if (!BeaconSender.send(batch, getConfig().getSendTimeout(), getLogger())) {
             getLogger().debug("save data : " + beacon);
-            beacon.save(getConfig().getStore().getDeviceInfo());
+            beacon.save(getConfig().getStore().getQueueHelper());
         }
     }
 }

@@ -15,6 +15,6 @@ public final class OfflineEngine extends Engine {
         OfflineBeacon beacon = new OfflineBeacon(url, jsonString, getConfig().getStore().getUserAgent(getConfig().getEncoding()), DateUtils.getTokyoCalendar().getTimeInMillis(), getLogger());
         getLogger().debug("save data : " + beacon);
         // Offline mode never attempts a send here; every beacon is queued in the local store.
-        beacon.save(getConfig().getStore().getDeviceInfo());
+        beacon.save(getConfig().getStore().getQueueHelper());
     }
 }

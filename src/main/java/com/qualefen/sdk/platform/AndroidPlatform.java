@@ -55,7 +55,7 @@ public final class AndroidPlatform implements Platform {
         try {
             resource = context.getClassLoader().loadClass(resourceName + "$string");
         } catch (ClassNotFoundException e) {
-            // A load failure leaves resourceClass null, which makes getString2 return "" for every
+            // A load failure leaves resourceClass null, which makes getString return "" for every
             // name.
             logger.fail("failed to load class '" + resourceName + " ' : " + e.getMessage());
         }
@@ -68,14 +68,14 @@ public final class AndroidPlatform implements Platform {
     }
 
     @Override
-    public final String getString2(String str) {
-        String s = "";
+    public final String getString(String name) {
+        String text = "";
         try {
             // The field is static, so getInt takes null; any lookup or resource error yields "".
-            s = context.getText(resourceClass.getField(str).getInt(null)).toString();
+            text = context.getText(resourceClass.getField(name).getInt(null)).toString();
         } catch (Exception e) {
         }
-        return s;
+        return text;
     }
 
     @Override
@@ -112,9 +112,9 @@ public final class AndroidPlatform implements Platform {
 
     @Override
     public final String getUserAgent(String encoding) {
-        // getString2 never returns null, so a missing app_name becomes an empty encoded name and
+        // getString never returns null, so a missing app_name becomes an empty encoded name and
         // the "/version " segment is still added.
-        String appName = this.getString2("app_name");
+        String appName = this.getString("app_name");
         if (appName != null) {
             try {
                 appName = URLEncoder.encode(appName, encoding);
@@ -131,21 +131,17 @@ public final class AndroidPlatform implements Platform {
         userAgent.append(Build.MODEL + "/");
         // SDK提供バージョン
         userAgent.append("SDK4A/2.0.2011072201");
-        String userAgentMessage = "User-Agent : " + userAgent.toString();
         return userAgent.toString();
     }
 
     @Override
     public final boolean openDeepLink(String link, String key) {
-        String keyMessage = "key is " + key;
-
         String encKey = "";
         try {
             encKey = URLEncoder.encode(key, "UTF-8");
         } catch (UnsupportedEncodingException  e) {
         }
 
-        String redirectMessage = "redirect to " + link + "?key=" + encKey;
         // The key is appended as another parameter when the link already has a query string.
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link + (link.contains("?") ? "&key=" : "?key=") + encKey));
         // The state is marked OFFLINE before launching, so it persists even when startActivity
@@ -211,8 +207,7 @@ public final class AndroidPlatform implements Platform {
             }
         }
         // 有効なアドレスが見つからなかった場合
-        localIp = "";
-        return localIp;
+        return "";
     }
 
     @Override
@@ -272,7 +267,7 @@ public final class AndroidPlatform implements Platform {
     }
 
     @Override
-    public final OfflineQueueDbHelper getDeviceInfo() {
+    public final OfflineQueueDbHelper getQueueHelper() {
         // A new DB helper is returned on every call; callers do not share one instance.
         return new OfflineQueueDbHelper(context);
     }

@@ -10,7 +10,7 @@ public interface Platform {
     /**
      * Looks up a string resource by its field name.
      */
-    String getString2(String str);
+    String getString(String name);
 
     String getAppVersion();
 
@@ -46,7 +46,7 @@ public interface Platform {
      */
     SidState getSidState();
 
-    OfflineQueueDbHelper getDeviceInfo();
+    OfflineQueueDbHelper getQueueHelper();
 
     boolean isLaunchedFromView();
 

@@ -35,16 +35,15 @@ public final class DefaultSdkSettings
     // Always true here since the logger was just set to null; the logger must exist before any
     // validation can report.
     if (this.logger == null) {
-      boolean b1 = (this.store.getString2("SDK_DEBUG") != null) && (this.store.getString2("SDK_DEBUG").equals("1"));
-      boolean b2 = (this.store.getString2("__SDK_MAINTENANCE_DEBUG") != null) && (this.store.getString2("__SDK_MAINTENANCE_DEBUG").equals("1"));
-      this.logger = new SdkLogger(b1, b2);
+      boolean debugEnabled = (this.store.getString("SDK_DEBUG") != null) && (this.store.getString("SDK_DEBUG").equals("1"));
+      boolean verboseEnabled = (this.store.getString("__SDK_MAINTENANCE_DEBUG") != null) && (this.store.getString("__SDK_MAINTENANCE_DEBUG").equals("1"));
+      this.logger = new SdkLogger(debugEnabled, verboseEnabled);
     }
     // Site id must be exactly six ASCII letters or digits.
     if (!getSiteId().matches("^[a-zA-Z0-9]{6}$")) {
       this.logger.failConfig("SDK_SITE_ID is invalid : " + getSiteId() + ". check your mobylog.xml");
     }
-    String url = "";
-    if ((getBeaconUrl() == null) || (getBeaconUrl().equals(url)))
+    if ((getBeaconUrl() == null) || (getBeaconUrl().equals("")))
       this.logger.failConfig("SDK_BEACON_URL is required. check your mobylog.xml");
     try
     {
@@ -66,16 +65,16 @@ public final class DefaultSdkSettings
         this.logger.failConfig("__SDK_SENDINTERNAL_TIMEOUT is invalid : " + getSendTimeout() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException1) {
-      this.logger.failConfig("__SDK_SENDINTERNAL_TIMEOUT is invalid : " + localNumberFormatException1.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("__SDK_SENDINTERNAL_TIMEOUT is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       if ((getLocationTimeout() <= 0) || (getLocationTimeout() > 60)) {
         this.logger.failConfig("__SDK_LOCATION_TIMEOUT is invalid : " + getLocationTimeout() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException2) {
-      this.logger.failConfig("__SDK_LOCATION_TIMEOUT is invalid : " + localNumberFormatException2.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("__SDK_LOCATION_TIMEOUT is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       // The check interval is milliseconds and the timeout seconds; example: timeout 30 allows 100
@@ -84,40 +83,40 @@ public final class DefaultSdkSettings
         this.logger.failConfig("__SDK_LOCATION_CHECK_INTERVAL is invalid : " + getLocationCheckInterval() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException3) {
-      this.logger.failConfig("__SDK_LOCATION_CHECK_INTERVAL is invalid : " + localNumberFormatException3.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("__SDK_LOCATION_CHECK_INTERVAL is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       if ((getLocationCacheTimeout() < 0) || (getLocationCacheTimeout() > 86400)) {
         this.logger.failConfig("__SDK_LOCATION_CACHE_TIMEOUT is invalid : " + getLocationCacheTimeout() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException4) {
-      this.logger.failConfig("__SDK_LOCATION_CACHE_TIMEOUT is invalid : " + localNumberFormatException4.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("__SDK_LOCATION_CACHE_TIMEOUT is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       if ((getLocationNotificationInterval() < 100) || (getLocationNotificationInterval() > 3600000)) {
         this.logger.failConfig("__SDK_LOCATION_NOTIFICATION_INTERVAL is invalid : " + getLocationNotificationInterval() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException5) {
-      this.logger.failConfig("__SDK_LOCATION_NOTIFICATION_INTERVAL is invalid : " + localNumberFormatException5.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("__SDK_LOCATION_NOTIFICATION_INTERVAL is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       if ((getOfflineLogLimit() < 0) || (getOfflineLogLimit() > 5000)) {
         this.logger.failConfig("SDK_OFFLINE_LOG is invalid : " + getOfflineLogLimit() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException6) {
-      this.logger.failConfig("SDK_OFFLINE_LOG is invalid : " + localNumberFormatException6.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("SDK_OFFLINE_LOG is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       if ((getOfflineLogTimeout() < 0) || (getOfflineLogTimeout() > 120)) {
         this.logger.failConfig("_SDK_OFFLINE_LOG_TIMEOUT is invalid : " + getOfflineLogTimeout() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException7) {
-      this.logger.failConfig("_SDK_OFFLINE_LOG_TIMEOUT is invalid : " + localNumberFormatException7.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("_SDK_OFFLINE_LOG_TIMEOUT is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       // Per-request count must lie in 1 to the offline log limit; a limit of 0 leaves it unbounded.
@@ -125,16 +124,16 @@ public final class DefaultSdkSettings
         this.logger.failConfig("_SDK_OFFLINE_LOG_PER_REQUEST is invalid : " + getOfflineLogPerRequest() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException8) {
-      this.logger.failConfig("_SDK_OFFLINE_LOG_PER_REQUEST is invalid : " + localNumberFormatException8.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("_SDK_OFFLINE_LOG_PER_REQUEST is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     try {
       if ((getOfflineBeaconInterval() <= 0) || (getOfflineBeaconInterval() > 10000)) {
         this.logger.failConfig("_SDK_OFFLINE_BEACON_INTERVAL is invalid : " + getOfflineBeaconInterval() + ". check your mobylog.xml");
       }
     }
-    catch (NumberFormatException localNumberFormatException9) {
-      this.logger.failConfig("_SDK_OFFLINE_BEACON_INTERVAL is invalid : " + localNumberFormatException9.getMessage() + ". check your mobylog.xml");
+    catch (NumberFormatException e) {
+      this.logger.failConfig("_SDK_OFFLINE_BEACON_INTERVAL is invalid : " + e.getMessage() + ". check your mobylog.xml");
     }
     // Key and IV are checked only when the uid rule is "2"; each must be exactly 16 characters for
     // AES.
@@ -163,20 +162,20 @@ public final class DefaultSdkSettings
   private boolean isCryptEnabled()
   {
     // Throws NullPointerException if the store returns null for SDK_UID_RULE.
-    return this.store.getString2("SDK_UID_RULE").equals("2");
+    return this.store.getString("SDK_UID_RULE").equals("2");
   }
 
   private String getCryptIv() {
-    return this.store.getString2("SDK_CRYPT_IV");
+    return this.store.getString("SDK_CRYPT_IV");
   }
 
   private String getCryptKey() {
-    return this.store.getString2("SDK_CRYPT_KEY");
+    return this.store.getString("SDK_CRYPT_KEY");
   }
 
   public final String getSiteId()
   {
-    return this.store.getString2("SDK_SITE_ID");
+    return this.store.getString("SDK_SITE_ID");
   }
 
   public final void setUid(String uid)
@@ -191,7 +190,7 @@ public final class DefaultSdkSettings
 
   public final String getBeaconUrl()
   {
-    return this.store.getString2("SDK_BEACON_URL");
+    return this.store.getString("SDK_BEACON_URL");
   }
 
   public final int getSendTimeout()
@@ -199,9 +198,9 @@ public final class DefaultSdkSettings
     int n;
     try
     {
-      n = Integer.parseInt(this.store.getString2("__SDK_SENDINTERNAL_TIMEOUT"));
+      n = Integer.parseInt(this.store.getString("__SDK_SENDINTERNAL_TIMEOUT"));
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       n = 10000;
     }
@@ -211,12 +210,12 @@ public final class DefaultSdkSettings
   public final String getEncoding()
   {
     // An empty encoding setting falls back to UTF-8.
-    return this.store.getString2("__SDK_ENCODING").equals("") ? "UTF-8" : this.store.getString2("__SDK_ENCODING");
+    return this.store.getString("__SDK_ENCODING").equals("") ? "UTF-8" : this.store.getString("__SDK_ENCODING");
   }
 
   public final boolean isSendIpAddr()
   {
-    return this.store.getString2("__SDK_SEND_IPADDR").equals("1");
+    return this.store.getString("__SDK_SEND_IPADDR").equals("1");
   }
 
   public final HashMap getParams()
@@ -236,65 +235,64 @@ public final class DefaultSdkSettings
   public final String resolveUid()
     throws TrackerException
   {
-    String str1 = null;
+    String uid = null;
     // Once in BEACON state, device identifiers are skipped and the stored uid is used.
     if (this.store.getSidState() == SidState.BEACON)
     {
-      str1 = null;
+      uid = null;
     }
     else {
-      if (this.store.getString2("SDK_UID_RULE").equals("1")) {
-        str1 = this.store.getSimHash();
+      if (this.store.getString("SDK_UID_RULE").equals("1")) {
+        uid = this.store.getSimHash();
       }
       else if ((isCryptEnabled()) && (this.store.getDeviceId() != null)) {
         String deviceId = this.store.getDeviceId();
         this.logger.debug("device id : " + deviceId);
-        str1 = Aes.encryptToBase64(deviceId, getCryptKey(), getCryptIv());
+        uid = Aes.encryptToBase64(deviceId, getCryptKey(), getCryptIv());
       }
     }
-    this.logger.debug("initial uid : " + str1);
-    String str2;
-    if ((str1 != null) && (!str1.equals(""))) {
-      this.logger.debug("uid from TelephonyManager : " + str1);
+    this.logger.debug("initial uid : " + uid);
+    if ((uid != null) && (!uid.equals(""))) {
+      this.logger.debug("uid from TelephonyManager : " + uid);
     }
     else {
-      str1 = this.store.getPreference("uid");
-      this.logger.debug("uid from SharedPreferences : " + str1);
-      if ((str1 == null) || (str1.equals(""))) {
+      uid = this.store.getPreference("uid");
+      this.logger.debug("uid from SharedPreferences : " + uid);
+      if ((uid == null) || (uid.equals(""))) {
         this.logger.debug("generate unique id");
         // MD5 of a random UUID gives a 32-character hex uid that is stored so it stays stable
         // across launches.
-        str2 = UUID.randomUUID().toString() + "MOBYLOG";
-        str1 = Md5.md5Hex(str2.getBytes());
-        this.logger.debug("generated unique id : " + str1);
-        this.store.savePreference("uid", str1);
+        String seed = UUID.randomUUID().toString() + "MOBYLOG";
+        uid = Md5.md5Hex(seed.getBytes());
+        this.logger.debug("generated unique id : " + uid);
+        this.store.savePreference("uid", uid);
       }
 
     }
 
-    str2 = this.store.getDeepLinkParam("ktr_sid");
-    String str3 = this.store.getDeepLinkParam("key");
+    String sid = this.store.getDeepLinkParam("ktr_sid");
+    String key = this.store.getDeepLinkParam("key");
     SidState sidState = SidState.fromValue(this.store.getPreference("sid_state"));
 
-    this.logger.debug("ktr_sid : " + str2);
-    this.logger.debug("key : " + str3);
+    this.logger.debug("ktr_sid : " + sid);
+    this.logger.debug("key : " + key);
     this.logger.debug("sid_state : " + sidState);
 
     // The deep-link sid is adopted only with a conversion URL set, both parameters present,
     // OFFLINE state, and key equal to the current uid.
     if ((getConversionUrl() != null) && (!getConversionUrl().equals("")) &&
-      (str2 != null) && (!str2.equals("")) &&
-      (str3 != null) && (!str3.equals("")) &&
+      (sid != null) && (!sid.equals("")) &&
+      (key != null) && (!key.equals("")) &&
       (sidState == SidState.OFFLINE) && 
-      (str3.equals(str1))) {
-      this.store.savePreference("uid", str2);
+      (key.equals(uid))) {
+      this.store.savePreference("uid", sid);
       // Moving to BEACON makes this a one-time switch and skips device ids on later calls.
       this.store.savePreference("sid_state", SidState.BEACON.toString());
-      str1 = str2;
-      this.logger.debug("use from ktr_sid parameter : " + str2);
+      uid = sid;
+      this.logger.debug("use from ktr_sid parameter : " + sid);
     }
 
-    return str1;
+    return uid;
   }
   public final Platform getStore() {
     return this.store;
@@ -302,8 +300,8 @@ public final class DefaultSdkSettings
   public final int getLocationTimeout() {
     int n;
     try {
-      n = Integer.parseInt(this.store.getString2("__SDK_LOCATION_TIMEOUT"));
-    } catch (NumberFormatException localNumberFormatException) {
+      n = Integer.parseInt(this.store.getString("__SDK_LOCATION_TIMEOUT"));
+    } catch (NumberFormatException e) {
       n = 30;
     }
     return n;
@@ -314,9 +312,9 @@ public final class DefaultSdkSettings
     int n;
     try
     {
-      n = Integer.parseInt(this.store.getString2("__SDK_LOCATION_CHECK_INTERVAL"));
+      n = Integer.parseInt(this.store.getString("__SDK_LOCATION_CHECK_INTERVAL"));
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       n = 1000;
     }
@@ -325,7 +323,7 @@ public final class DefaultSdkSettings
 
   public final boolean isPreferGps()
   {
-    return this.store.getString2("__SDK_PREFER_GPS").equals("1");
+    return this.store.getString("__SDK_PREFER_GPS").equals("1");
   }
 
   public final int getLocationCacheTimeout()
@@ -333,9 +331,9 @@ public final class DefaultSdkSettings
     int n;
     try
     {
-      n = Integer.parseInt(this.store.getString2("__SDK_LOCATION_CACHE_TIMEOUT"));
+      n = Integer.parseInt(this.store.getString("__SDK_LOCATION_CACHE_TIMEOUT"));
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       n = 600;
     }
@@ -347,9 +345,9 @@ public final class DefaultSdkSettings
     int n;
     try
     {
-      n = Integer.parseInt(this.store.getString2("__SDK_LOCATION_NOTIFICATION_INTERVAL"));
+      n = Integer.parseInt(this.store.getString("__SDK_LOCATION_NOTIFICATION_INTERVAL"));
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       n = 2000;
     }
@@ -358,14 +356,14 @@ public final class DefaultSdkSettings
 
   public final boolean isLocInfoEnabled()
   {
-    return this.store.getString2("SDK_LOC_INFO").equals("1");
+    return this.store.getString("SDK_LOC_INFO").equals("1");
   }
 
   public final int getOfflineLogLimit() {
     int n;
     try {
-      n = Integer.parseInt(this.store.getString2("SDK_OFFLINE_LOG"));
-    } catch (NumberFormatException localNumberFormatException) {
+      n = Integer.parseInt(this.store.getString("SDK_OFFLINE_LOG"));
+    } catch (NumberFormatException e) {
       n = 5000;
     }
     return n;
@@ -374,8 +372,8 @@ public final class DefaultSdkSettings
   public final int getOfflineLogTimeout() {
     int n;
     try {
-      n = Integer.parseInt(this.store.getString2("__SDK_OFFLINE_LOG_TIMEOUT"));
-    } catch (NumberFormatException localNumberFormatException) {
+      n = Integer.parseInt(this.store.getString("__SDK_OFFLINE_LOG_TIMEOUT"));
+    } catch (NumberFormatException e) {
       n = 14;
     }
     return n;
@@ -384,8 +382,8 @@ public final class DefaultSdkSettings
   public final int getOfflineLogPerRequest() {
     int n;
     try {
-      n = Integer.parseInt(this.store.getString2("__SDK_OFFLINE_LOG_PER_REQUEST"));
-    } catch (NumberFormatException localNumberFormatException) {
+      n = Integer.parseInt(this.store.getString("__SDK_OFFLINE_LOG_PER_REQUEST"));
+    } catch (NumberFormatException e) {
       n = 10;
     }
     return n;
@@ -394,8 +392,8 @@ public final class DefaultSdkSettings
   public final int getOfflineBeaconInterval() {
     int n;
     try {
-      n = Integer.parseInt(this.store.getString2("__SDK_OFFLINE_BEACON_INTERVAL"));
-    } catch (NumberFormatException localNumberFormatException) {
+      n = Integer.parseInt(this.store.getString("__SDK_OFFLINE_BEACON_INTERVAL"));
+    } catch (NumberFormatException e) {
       n = 1000;
     }
     return n;
@@ -409,7 +407,7 @@ public final class DefaultSdkSettings
   }
 
   public final String getConversionUrl() {
-    return this.store.getString2("SDK_CONVERSION_URL");
+    return this.store.getString("SDK_CONVERSION_URL");
   }
 
   public final boolean hasStoredUid()

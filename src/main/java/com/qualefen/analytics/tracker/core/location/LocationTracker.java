@@ -1,5 +1,6 @@
 package com.qualefen.analytics.tracker.core.location;
 
+import android.content.Context;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -34,15 +35,15 @@ public final class LocationTracker
       storeLocation(null);
     else
       try {
-        this.locationManager = ((LocationManager)this.settings.getStore().getSystemService("location"));
-        Criteria localCriteria = new Criteria();
+        this.locationManager = ((LocationManager)this.settings.getStore().getSystemService(Context.LOCATION_SERVICE));
+        Criteria criteria = new Criteria();
         if (this.settings.isPreferGps()) {
-          // Accuracy 1 is Criteria.ACCURACY_FINE, which steers getBestProvider toward GPS.
-          localCriteria.setAccuracy(1);
+          // ACCURACY_FINE steers getBestProvider toward GPS.
+          criteria.setAccuracy(Criteria.ACCURACY_FINE);
         }
         // Only enabled providers are considered; a null provider skips all requests and leaves
         // hasLocation false.
-        String provider = this.locationManager.getBestProvider(localCriteria, true);
+        String provider = this.locationManager.getBestProvider(criteria, true);
         this.settings.getLogger().debug("provider : " + provider);
         if (provider != null) {
           boolean isEnabled = this.locationManager.isProviderEnabled(provider);
@@ -52,26 +53,26 @@ public final class LocationTracker
           // Minimum distance 0 means updates are paced by time only, using the notification
           // interval in milliseconds.
           this.locationManager.requestLocationUpdates(provider, this.settings.getLocationNotificationInterval(), 0.0F, this);
-          Location localLocation = this.locationManager.getLastKnownLocation(provider);
-          this.settings.getLogger().debug("LastKnownLocation=" + localLocation);
-          if (localLocation != null) {
-            this.settings.getLogger().debug("LastKnownLocation time=" + DateUtils.getTokyoDateFormat().format(new Date(localLocation.getTime())) + " (" + localLocation.getTime() + ")");
+          Location lastKnown = this.locationManager.getLastKnownLocation(provider);
+          this.settings.getLogger().debug("LastKnownLocation=" + lastKnown);
+          if (lastKnown != null) {
+            this.settings.getLogger().debug("LastKnownLocation time=" + DateUtils.getTokyoDateFormat().format(new Date(lastKnown.getTime())) + " (" + lastKnown.getTime() + ")");
           }
           // Location.getTime is epoch milliseconds, so the zone set here does not change the
           // difference computed below.
-          Calendar localCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-          localCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-          this.settings.getLogger().debug("current time=" + DateUtils.getTokyoDateFormat().format(Long.valueOf(localCalendar.getTime().getTime())) + " (" + localCalendar.getTime().getTime() + ")");
+          Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+          calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+          this.settings.getLogger().debug("current time=" + DateUtils.getTokyoDateFormat().format(Long.valueOf(calendar.getTime().getTime())) + " (" + calendar.getTime().getTime() + ")");
           // reuse the cached location while it is younger than the cache timeout (seconds)
-          if ((localLocation != null) && (localCalendar.getTime().getTime() - localLocation.getTime() <= this.settings.getLocationCacheTimeout() * 1000L)) {
+          if ((lastKnown != null) && (calendar.getTime().getTime() - lastKnown.getTime() <= this.settings.getLocationCacheTimeout() * 1000L)) {
             // Example: with the default 600 s timeout, a fix 500 000 ms old is reused and one 700
             // 000 ms old is not.
             this.settings.getLogger().debug("use LastKnownLocation");
-            onLocationChanged(localLocation);
+            onLocationChanged(lastKnown);
           }
         }
       }
-      catch (SecurityException localSecurityException)
+      catch (SecurityException e)
       {
         // Raised by the platform when location permission is missing; tracking then continues
         // without a location.
@@ -83,9 +84,9 @@ public final class LocationTracker
    * Sets the received flag together with the value so hasLocation reports an answer, not a
    * non-null fix.
    */
-  private void storeLocation(Location paramLocation)
+  private void storeLocation(Location location)
   {
-    this.lastLocation = paramLocation;
+    this.lastLocation = location;
     this.locationReceived = true;
   }
 
@@ -107,25 +108,25 @@ public final class LocationTracker
     this.locationManager = null;
   }
 
-  public final void onLocationChanged(Location paramLocation)
+  public final void onLocationChanged(Location location)
   {
-    storeLocation(paramLocation);
+    storeLocation(location);
     // Throws NullPointerException if called with null, since the stored location is read straight
     // back.
     String str = "got location : " + this.lastLocation.getLatitude() + "," + this.lastLocation.getLongitude();
   }
 
-  public final void onProviderDisabled(String paramString)
+  public final void onProviderDisabled(String provider)
   {
     this.settings.getLogger().debug("onProviderDisabled");
   }
 
-  public final void onProviderEnabled(String paramString)
+  public final void onProviderEnabled(String provider)
   {
     this.settings.getLogger().debug("onProviderEnabled");
   }
 
-  public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+  public final void onStatusChanged(String provider, int status, Bundle extras)
   {
     this.settings.getLogger().debug("onStatusChanged");
   }

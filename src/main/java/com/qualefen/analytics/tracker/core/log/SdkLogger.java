@@ -22,9 +22,9 @@ public final class SdkLogger
 
   public final int debug(String message)
   {
-    // Needs both the verbose flag and Log.isLoggable at VERBOSE (2); otherwise nothing is written
-    // and 0 is returned.
-    return (this.verboseEnabled) && (Log.isLoggable("SDK4A", 2)) ? Log.v("SDK4A", message) : 0;
+    // Needs both the verbose flag and Log.isLoggable at VERBOSE; otherwise nothing is written and
+    // 0 is returned.
+    return (this.verboseEnabled) && (Log.isLoggable("SDK4A", Log.VERBOSE)) ? Log.v("SDK4A", message) : 0;
   }
 
   public final int error(String message)
