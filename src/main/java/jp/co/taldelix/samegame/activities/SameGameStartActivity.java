@@ -1,6 +1,5 @@
 package jp.co.taldelix.samegame.activities;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,12 +48,7 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Free memory figures are computed but not used
         Runtime.getRuntime().gc();
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager)getSystemService("activity")).getMemoryInfo(memoryInfo);
-        String availKb = "avail: " + memoryInfo.availMem / 1024L + "k";
-        String availMb = "avail: " + memoryInfo.availMem / 1024L / 1024L + "m";
         return super.dispatchKeyEvent(event);
     }
 
@@ -80,10 +74,6 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
         // Picking a dialog option stops the background music before the activity closes.
         MediaPlayerControl.stop();
         Runtime.getRuntime().gc();
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager)getSystemService("activity")).getMemoryInfo(memoryInfo);
-        String availKb = "avail: " + memoryInfo.availMem / 1024L + "k";
-        String availMb = "avail: " + memoryInfo.availMem / 1024L / 1024L + "m";
         this.finish();
     }
 
@@ -128,8 +118,7 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = true;
-        return result;
+        return true;
     }
 
     @Override
@@ -168,7 +157,7 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
     public boolean onTouch(View view, MotionEvent event) {
         // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Other actions, such as MOVE and
         // CANCEL, change nothing, so a cancelled touch leaves the "on" image showing.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (view.getId()) {
                 case 2:
                     this.scoreButton.setImageResource(R.drawable.btn_score_on);
@@ -190,7 +179,7 @@ public class SameGameStartActivity extends IGPBaseActivity implements DialogInte
                     this.gameButton.setImageResource(R.drawable.btn_newgame_on);
             }
 
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             GaiaPlatform gaia = PlatformLoader.getInstance();
             switch (view.getId()) {
                 case 2:

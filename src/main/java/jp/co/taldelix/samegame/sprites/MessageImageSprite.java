@@ -15,8 +15,6 @@ public class MessageImageSprite extends Sprite {
 	 * sprite 100 wide give x = 190.
 	 */
 	public final void centerHorizontally(IGPBaseView view) {
-		float viewWidth = (float) view.getWidth();
-		int spriteWidth = this.getBoundWidth();
-		this.setX((viewWidth - (float) spriteWidth) / 2.0F);
+		this.setX((view.getWidth() - this.getBoundWidth()) / 2.0F);
 	}
 }

@@ -51,28 +51,14 @@ public class PieceSprite extends Sprite {
     * Any state other than 0 counts as active.
     */
    public final boolean isActive() {
-      boolean active;
-      if(this.state != 0) {
-         active = true;
-      } else {
-         active = false;
-      }
-
-      return active;
+      return this.state != 0;
    }
 
    /**
     * Only state 1 counts as selected. Other non-zero states are active but not selected.
     */
    public final boolean isSelected() {
-      boolean selected;
-      if(this.state == 1) {
-         selected = true;
-      } else {
-         selected = false;
-      }
-
-      return selected;
+      return this.state == 1;
    }
 
    /**

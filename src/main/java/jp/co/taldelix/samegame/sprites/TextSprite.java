@@ -13,8 +13,7 @@ public class TextSprite {
 
 	public TextSprite() {
 		// Anti-aliasing is on and alpha is fully opaque by default.
-		Paint newPaint = new Paint();
-		this.paint = newPaint;
+		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
 		this.paint.setAlpha(255);
 	}
@@ -40,8 +39,7 @@ public class TextSprite {
 	 * 40 gives y = 180.
 	 */
 	public final void centerVertically(float centerY) {
-		float top = centerY - this.paint.getTextSize() / 2.0F;
-		this.y = top;
+		this.y = centerY - this.paint.getTextSize() / 2.0F;
 	}
 
 	public final int getAlpha() {
@@ -69,8 +67,7 @@ public class TextSprite {
 	}
 
 	public final void offsetY(float dy) {
-		float newY = this.y + dy;
-		this.y = newY;
+		this.y += dy;
 	}
 
 	public final void setColor(int color) {

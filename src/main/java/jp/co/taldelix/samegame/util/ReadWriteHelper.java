@@ -9,7 +9,7 @@ import java.io.InputStream;
 public class ReadWriteHelper {
 
 	  
-	  public static String readAsset(Context context, String strPath)
+	  public static String readAsset(Context context, String path)
 	  {
 	    byte[] data = null;
 	    InputStream is = null;
@@ -18,7 +18,7 @@ public class ReadWriteHelper {
 	    {
 	      int readSize = 0;
 	      byte[] tempBuffer = new byte[1024];
-	      is = context.getResources().getAssets().open(strPath);
+	      is = context.getResources().getAssets().open(path);
 	      os = new ByteArrayOutputStream();
 	      // Bytes are copied in 1024-byte chunks until read returns -1 (or 0).
 	      while ((readSize = is.read(tempBuffer)) > 0)
@@ -58,20 +58,20 @@ public class ReadWriteHelper {
 	 
     public static int[] loadScores(Context context)
     {
-          int[] tmpscorearray = new int[5];
+          int[] scores = new int[5];
  
           // Missing keys default to 0, so a fresh install yields five zero scores, ordered 1st to
           // 5th.
           SharedPreferences sp = context.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
           //とりあえず全部0で初期化しておく
          
-          tmpscorearray[0] = sp.getInt("1st", 0);
-          tmpscorearray[1] = sp.getInt("2nd", 0);
-          tmpscorearray[2] = sp.getInt("3rd", 0);
-          tmpscorearray[3] = sp.getInt("4th", 0);
-          tmpscorearray[4] = sp.getInt("5th", 0);
+          scores[0] = sp.getInt("1st", 0);
+          scores[1] = sp.getInt("2nd", 0);
+          scores[2] = sp.getInt("3rd", 0);
+          scores[3] = sp.getInt("4th", 0);
+          scores[4] = sp.getInt("5th", 0);
          
-          return tmpscorearray;
+          return scores;
          
   }
 	

@@ -11,11 +11,11 @@ public class StageEffectHelper {
 	public static int	cellWidth	= 0;
 	public static int	cellHeight	= 0;
 
-	public static int effectIdForLevel(int variable)
+	public static int effectIdForSelection(int selectedCount)
 	{
 		int ret;
-		// Levels below 10 map to effect 100, all others to 101.
-		if ( variable < 10 )
+		// Groups of fewer than 10 pieces use effect 100, larger ones 101.
+		if ( selectedCount < 10 )
 		{
 			ret = 100;
 		}

@@ -1,7 +1,5 @@
 package jp.co.taldelix.samegame.util;
 
-import java.lang.reflect.Array;
-
 import jp.co.taldelix.samegame.sprites.PieceSprite;
 
 public class StagePieceHelper {
@@ -12,32 +10,31 @@ public class StagePieceHelper {
 	public static int			rowStep		= 0;
 	
 	
-	public static float columnX(int variable, int baseXpos)
+	public static float columnX(int col, int baseXpos)
 	{
 		// X of a column: baseXpos plus column times colStep times cellScale; with colStep 40,
 		// cellScale 1 and base 0, column 3 is at 120.
-		return baseXpos + (StagePieceHelper.colStep * StagePieceHelper.cellScale) * variable;//列
+		return baseXpos + (StagePieceHelper.colStep * StagePieceHelper.cellScale) * col;//列
 	}
 
-	public static float rowY(int variable, int baseYpos)
+	public static float rowY(int row, int baseYpos)
 	{
 			// Rows grow upward from baseYpos and row 0 already sits one step above it; with
 			// rowStep 40, cellScale 1, row 0 is baseYpos minus 40.
-			return baseYpos - (StagePieceHelper.rowStep * cellScale) * (variable+1);
+			return baseYpos - (StagePieceHelper.rowStep * cellScale) * (row+1);
 			
 	}
 	
 	
 	public static boolean isPieceAt(PieceSprite[][] board, int col, int row)
 	{
-		boolean b = false;
 		// Out-of-range and null cells count as empty rather than throwing.
 		if (col < 0 || row < 0)
-			return b;
+			return false;
 		if (col >= board.length || row >= board[col].length)
-			return b;
+			return false;
 		if (board[col][row] == null)
-			return b;
+			return false;
 		return (board[col][row].getState() != 0);
 	}
 	
@@ -45,7 +42,7 @@ public class StagePieceHelper {
 	 */
 	public static boolean fallPieces(PieceSprite[][] board,int baseXpos)
 	{
-		boolean b = true;
+		boolean settled = true;
 		for (int col = 0; col < board.length; col++)
 		{
 			for (int row = 0; row < board[col].length; row++)
@@ -69,7 +66,6 @@ public class StagePieceHelper {
 						if (board[col][row].getX() == columnX(actualColumn,baseXpos))
 						{
 							//現在の座標からあるべき位置へ移動
-							board[actualColumn][row] = null;
 							board[actualColumn][row] = board[col][row];
 							
 							//もともとのオブジェクトを初期化
@@ -77,13 +73,13 @@ public class StagePieceHelper {
 							board[col][row].setState(0);										//非描画状態にする
 						}
 						//落ち物がひとつでもまだ移動するようなら、まだロジック処理を終わることができない
-						b = false;
+						settled = false;
 					}
 				}
 			}
 		}
 		System.gc();
-		return b;
+		return settled;
 	}
 	
 	/**
@@ -162,10 +158,9 @@ public class StagePieceHelper {
 	//ステージ作成、レベルが上がれば上がるほど、ピースの柄を増やす
 	public static int[][] createBoard(int level) {
 	 
-		int sizes[]={10,14};
 		// The board is always 10 columns by 14 rows; the 9 and 13 limits below depend on these
 		// sizes.
-		int ret[][]=(int[][])Array.newInstance(int.class,sizes);
+		int[][] ret = new int[10][14];
 		
 		
 		
@@ -367,7 +362,7 @@ public class StagePieceHelper {
 	//ピースを正しい行の位置まで移動させる、すべて移動済みならtrue
 	public static boolean slidePieces(PieceSprite[][] board, int baseYpos, int speed)
 	{
-		boolean b = true;
+		boolean settled = true;
 		for (int col = 0; col < board.length; col++)
 		{
 			for (int row = 0; row < board[col].length; row++)
@@ -379,7 +374,7 @@ public class StagePieceHelper {
 					{
 						// Each call moves down by speed times 5 plus 15, so speed 1 moves 20
 						// units, then snaps to the target row.
-						board[col][row].moveY((float) (speed * 5 + 15));
+						board[col][row].moveY(speed * 5 + 15);
 						board[col][row].setMoving(true);
 						//通り越した場合は正しい位置に補正
 						if (board[col][row].getY() > rowY(targetRow, baseYpos))
@@ -396,12 +391,12 @@ public class StagePieceHelper {
 							board[col][row] = tmp;
 							board[col][row].setState(0);
 						}
-						b = false;
+						settled = false;
 					}
 				}
 			}
 		}
-		return b;
+		return settled;
 	}
 
 	//消去対象のピースを通常状態に戻す

@@ -63,7 +63,7 @@ public class SameGamePlayView extends IGPBaseView {
 	private Sprite backgroundSprite, barSprite, endBackgroundSprite;
 	
 	private BitmapDrawable[][] pieceBitmaps;
-	private BitmapDrawable[] effectFramesA, effectFramesB;
+	private BitmapDrawable[] smallEffectFrames, bigEffectFrames;
 	
 	private BitmapDrawable clearTextDrawable, overTextDrawable;
 	
@@ -191,20 +191,20 @@ public class SameGamePlayView extends IGPBaseView {
 			}
 		}
 		
-		effectFramesA = new BitmapDrawable[Constant.smallEffects.length];
+		smallEffectFrames = new BitmapDrawable[Constant.smallEffects.length];
 		for (int i = 0; i < Constant.smallEffects.length; i++) {
 			BitmapDrawable e = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), Constant.smallEffects[i]));
 			e.setTargetDensity(metrics);
 
-			effectFramesA[i] = e;
+			smallEffectFrames[i] = e;
 		}
 
-		effectFramesB = new BitmapDrawable[Constant.bigEffects.length];
+		bigEffectFrames = new BitmapDrawable[Constant.bigEffects.length];
 		for (int i = 0; i < Constant.bigEffects.length; i++) {
 			BitmapDrawable e = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), Constant.bigEffects[i]));
 			e.setTargetDensity(metrics);
 
-			effectFramesB[i] = e;
+			bigEffectFrames[i] = e;
 		}
 
 		// for scoreNumber
@@ -336,24 +336,23 @@ public class SameGamePlayView extends IGPBaseView {
 				
 				// Each tick animates only one column, so the columns drop one after another, left
 				// to right.
-				int boardYWork = boardY;
 				boolean finish = true;
 				for (int i = 0; i < column.length; i++) {
 					if (!column[i].isActive())
 						continue;
 	
 					int j = column[i].getTargetRow(); // row number
-					if (column[i].getY() != StagePieceHelper.rowY(j, boardYWork)) {
+					if (column[i].getY() != StagePieceHelper.rowY(j, boardY)) {
 						// Drops 150px per tick and clamps at the target, so pieces never overshoot
 						// their row.
 						column[i].moveY(150.0f);
-						if (column[i].getY() > StagePieceHelper.rowY(j, boardYWork)) {
-							column[i].setY(StagePieceHelper.rowY(j, boardYWork));
+						if (column[i].getY() > StagePieceHelper.rowY(j, boardY)) {
+							column[i].setY(StagePieceHelper.rowY(j, boardY));
 						}
 	
 						// finish reflects only the last piece that was moved. Because every piece
 						// in a column moves by the same amount, they all land on the same tick.
-						finish = (column[i].getY() == StagePieceHelper.rowY(j, boardYWork));
+						finish = (column[i].getY() == StagePieceHelper.rowY(j, boardY));
 					}
 				}
 	
@@ -373,21 +372,20 @@ public class SameGamePlayView extends IGPBaseView {
 				int alloc = 0;
 				// The frame budget depends on the group size. Any type other than 100 or 101
 				// leaves alloc at 0, which ends the effect on the first tick.
-				switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
+				switch (StageEffectHelper.effectIdForSelection(selectedCount)) {
 					case 100: {
-						alloc = effectFramesA.length;
+						alloc = smallEffectFrames.length;
 						break;
 					}
 					case 101: {
-						alloc = effectFramesB.length;
+						alloc = bigEffectFrames.length;
 						break;
 					}
 				}
 				
-				int effectFrame = frame;
 				// The last effect frame index drawn is alloc - 1; onDraw indexes the effect arrays
 				// with frame, so the frame must stay below alloc.
-				if (effectFrame >= alloc - 1) {
+				if (frame >= alloc - 1) {
 					frame = 0;
 					StagePieceHelper.clearMarkedPieces(pieces);
 					StagePieceHelper.computeTargets(pieces);
@@ -781,7 +779,7 @@ public class SameGamePlayView extends IGPBaseView {
 				pieces[i][j].setTargetRow(j);
 				// Every piece starts one view height above its slot. State 0 then drops it back
 				// in.
-				pieces[i][j].moveY((float) -getHeight());
+				pieces[i][j].moveY(-getHeight());
 			}
 		}
 
@@ -831,28 +829,27 @@ public class SameGamePlayView extends IGPBaseView {
 	private void updateRanking() {
 		// Insertion into a descending table. The new score takes the first slot it beats, and each
 		// displaced score moves down one place. The last one falls off the end.
-		int s = score;
+		int carried = score;
 
-		SameGameStageActivity activity = (SameGameStageActivity) getContext();
-		int[] _scores = activity.getRecords();
+		int[] scores = activity.getRecords();
 		boolean update = false;
 
-		for (int i = 0; i < _scores.length; i++) {
+		for (int i = 0; i < scores.length; i++) {
 			// Example: records {50,40,30} with score 45 become {50,45,40}, and rank = 1.
-			if (s > _scores[i]) {
+			if (carried > scores[i]) {
 				if (!update) {
 					rank = i;
 				}
 
-				int t = _scores[i];
-				_scores[i] = s;
+				int displaced = scores[i];
+				scores[i] = carried;
 				update = true;
-				s = t;
+				carried = displaced;
 			}
 		}
 
 		if (update) {
-			activity.setRecords(_scores);
+			activity.setRecords(scores);
 		}
 	}
 
@@ -868,7 +865,6 @@ public class SameGamePlayView extends IGPBaseView {
 		}
 
 		// update highscore string when updated highscore
-		SameGameStageActivity activity = (SameGameStageActivity) getContext();
 		// Compares against the stored top record. The label turns red only the first time it is
 		// exceeded in a game.
 		int hiScore = activity.getRecords()[0];
@@ -888,7 +884,7 @@ public class SameGamePlayView extends IGPBaseView {
 	 * Works out the touched cell. When it holds a piece that has at least one matching neighbour,
 	 * the connected group is marked and counted into selectedCount.
 	 */
-	private boolean spanDistance(MotionEvent event) {
+	private boolean selectTouchedGroup(MotionEvent event) {
 		touchCol = StagePieceHelper.columnAt((int) event.getX(), boardX);
 		touchRow = StagePieceHelper.rowAt((int) event.getY(), boardY);
 
@@ -897,11 +893,10 @@ public class SameGamePlayView extends IGPBaseView {
 			if (neighbors != 0) {
 				StagePieceHelper.removeConnected(pieces, touchCol, touchRow);
 
-				PieceSprite[][] b = pieces;
 				int count = 0;
-				for (int i = 0; i < b.length; i++) {
-					for (int j = 0; j < b[i].length; j++) {
-						if (b[i][j].getState() == 2) {
+				for (int i = 0; i < pieces.length; i++) {
+					for (int j = 0; j < pieces[i].length; j++) {
+						if (pieces[i][j].getState() == 2) {
 							count++;
 						}
 					}
@@ -977,7 +972,7 @@ public class SameGamePlayView extends IGPBaseView {
 	protected final void onTouchDown(int pointerId, MotionEvent event) {
 		switch (pointerId) {
 			case 1:
-				if (spanDistance(event)) {
+				if (selectTouchedGroup(event)) {
 					setDrawEnabled(true);
 				}
 				break;
@@ -1013,8 +1008,8 @@ public class SameGamePlayView extends IGPBaseView {
 	protected final void onTap(int pointerId, MotionEvent event) {
 		switch (pointerId) {
 			case 1:
-				if (spanDistance(event)) {
-					// selectedCount is at least 2 here when spanDistance returns true, because a
+				if (selectTouchedGroup(event)) {
+					// selectedCount is at least 2 here when selectTouchedGroup returns true, because a
 					// group needs a matching neighbour.
 					if (selectedCount == 0)
 						return;
@@ -1079,22 +1074,22 @@ public class SameGamePlayView extends IGPBaseView {
 			case 3: {
 				// Draw effect sprites, centered on a piece for a cell.
 				for (int i = 0; i < pieces.length; i++) {
-					inner: for (int j = 0; j < pieces[i].length; j++) {
+					for (int j = 0; j < pieces[i].length; j++) {
 						if (pieces[i][j] == null || pieces[i][j].getState() != 2)
-							continue inner;
+							continue;
 						
 						bmp = null;
-						switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
+						switch (StageEffectHelper.effectIdForSelection(selectedCount)) {
 							case 100:
-								bmp = effectFramesA[frame].getBitmap();
+								bmp = smallEffectFrames[frame].getBitmap();
 								break;
 							case 101:
-								bmp = effectFramesB[frame].getBitmap();
+								bmp = bigEffectFrames[frame].getBitmap();
 								break;
 						}
 						
 						dx = 0;
-						switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
+						switch (StageEffectHelper.effectIdForSelection(selectedCount)) {
 							case 100:
 								// Effect images are 90dp or 125dp squares. The offset centers them
 								// on the cell. Example at density 1: (90 - 30) / 2 = 30 on x.
@@ -1106,7 +1101,7 @@ public class SameGamePlayView extends IGPBaseView {
 						}
 
 						dy = 0;
-						switch (StageEffectHelper.effectIdForLevel(selectedCount)) {
+						switch (StageEffectHelper.effectIdForSelection(selectedCount)) {
 							case 100:
 								dy = (90 * StageEffectHelper.density - (StageEffectHelper.cellHeight * StageEffectHelper.density)) / 2;
 								break;
@@ -1122,12 +1117,10 @@ public class SameGamePlayView extends IGPBaseView {
 				// scoreNumber
 				for (int i = 0; i < scoreNumber.getDigitCount(); i++) {
 					bmp = scoreNumber.getDigitAt(i).getBitmap();
-					dx = scoreNumber.getDigitCount();
-					Sprite s = scoreNumber;
 
 					// Digits are laid out around the popup's x, with each step one bound width.
-					float translateX = s.getX() - (s.getBoundWidth() * (dx / 2.0f - i));
-					float translateY = s.getY();
+					float translateX = scoreNumber.getX() - (scoreNumber.getBoundWidth() * (scoreNumber.getDigitCount() / 2.0f - i));
+					float translateY = scoreNumber.getY();
 
 					canvas.drawBitmap(bmp, (int) translateX, (int) translateY);
 				}
