@@ -34,7 +34,7 @@ public abstract class IGPBaseActivity extends Activity {
             IGPBaseApplication application = (IGPBaseApplication) getApplication();
             if (!application.isActive()) {
                 Log.i("IGPBaseActivity", "------------------------------------------");
-                Log.i("IGPBaseActivity", (new StringBuilder("LowMemoryCase Finish Activity -> ")).append(getClass().getName()).toString());
+                Log.i("IGPBaseActivity", "LowMemoryCase Finish Activity -> " + getClass().getName());
                 Log.i("IGPBaseActivity", "------------------------------------------");
                 finish();
             }
@@ -49,7 +49,7 @@ public abstract class IGPBaseActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.i("IGPBaseActivity", "------------------------------------------");
-        Log.i("IGPBaseActivity", (new StringBuilder("onCreate -> ")).append(getClass().getName()).toString());
+        Log.i("IGPBaseActivity", "onCreate -> " + getClass().getName());
         Log.i("IGPBaseActivity", "------------------------------------------");
         IGPBaseApplication application;
         try {

@@ -31,7 +31,7 @@ public abstract class IGPBaseListActivity extends ListActivity {
             IGPBaseApplication application = (IGPBaseApplication) getApplication();
             if (!application.isActive()) {
                 Log.i("FindogaBaseAct", "------------------------------------------");
-                Log.i("FindogaBaseAct", (new StringBuilder("LowMemoryCase Finish Activity -> ")).append(getClass().getName()).toString());
+                Log.i("FindogaBaseAct", "LowMemoryCase Finish Activity -> " + getClass().getName());
                 Log.i("FindogaBaseAct", "------------------------------------------");
                 finish();
             }
@@ -46,7 +46,7 @@ public abstract class IGPBaseListActivity extends ListActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.i("FindogaBaseAct", "------------------------------------------");
-        Log.i("FindogaBaseAct", (new StringBuilder("onCreate -> ")).append(getClass().getName()).toString());
+        Log.i("FindogaBaseAct", "onCreate -> " + getClass().getName());
         Log.i("FindogaBaseAct", "------------------------------------------");
         IGPBaseApplication application;
         try {

@@ -156,11 +156,11 @@ public abstract class IGPBaseView extends SurfaceView implements
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN:
-            case 0x105:
+            case MotionEvent.ACTION_POINTER_2_DOWN:
                 setMultiTouch(true);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-            case 0x106:
+            case MotionEvent.ACTION_POINTER_2_UP:
                 touchState = 0;
                 setMultiTouch(false);
                 break;
@@ -170,7 +170,7 @@ public abstract class IGPBaseView extends SurfaceView implements
             if (wrapper.getPointerCount() >= 2) {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_POINTER_DOWN:
-                case 0x105:
+                case MotionEvent.ACTION_POINTER_2_DOWN:
                     setMultiTouch(true);
                     lastSpan = spanDistance(event);
                     if (lastSpan > 10) {

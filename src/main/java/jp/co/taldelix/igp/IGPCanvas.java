@@ -12,8 +12,8 @@ public class IGPCanvas {
 	private IGPBaseView view;
 	private float scale;
 
-	public IGPCanvas (IGPBaseView parent, Canvas _canvas){
-		this.canvas = _canvas;
+	public IGPCanvas (IGPBaseView parent, Canvas canvas){
+		this.canvas = canvas;
 		this.view = parent;
 		this.scale = 1f;
 	}
@@ -23,7 +23,7 @@ public class IGPCanvas {
 	}
 
 	public final void drawBitmap (Bitmap bitmap, int x, int y){
-		canvas.drawBitmap(bitmap, (float)x * scale, (float)y * scale, null);
+		canvas.drawBitmap(bitmap, x * scale, y * scale, null);
 	}
 
 	public final void drawText (String text, float x, float y, Paint paint){

@@ -43,11 +43,11 @@ public abstract class IGPSpriteActivity extends IGPBaseActivity implements Gestu
 					touchState = 0;
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
-				case 0x0105:
+				case MotionEvent.ACTION_POINTER_2_DOWN:
 					setPinching(true);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-				case 0x0106:
+				case MotionEvent.ACTION_POINTER_2_UP:
 					touchState = 0;
 					setPinching(false);
 					break;
@@ -98,7 +98,7 @@ public abstract class IGPSpriteActivity extends IGPBaseActivity implements Gestu
 
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
-					case 0x0105:
+					case MotionEvent.ACTION_POINTER_2_DOWN:
 						setPinching(true);
 						this.lastSpan = pointerSpan(event);
 						// Fingers closer than 10 pixels keep touchState unchanged, leaving the
@@ -209,22 +209,22 @@ public abstract class IGPSpriteActivity extends IGPBaseActivity implements Gestu
 	private PointF midPoint = new PointF();
 
 	private float distance(float x1, float y1, float x2, float y2) {
-		float x_diff = x1 - x2;
-		float y_diff = y1 - y2;
-		return (float) Math.sqrt( x_diff * x_diff + y_diff * y_diff );
+		float dx = x1 - x2;
+		float dy = y1 - y2;
+		return (float) Math.sqrt( dx * dx + dy * dy );
 	}
 
 	private float pointerSpan(MotionEvent event) {
-		final MotionEventWrapper mes = new MotionEventWrapper(event);
-		float x = mes.getX(0) - mes.getX(1);
-		float y = mes.getY(0) - mes.getY(1);
+		final MotionEventWrapper wrapper = new MotionEventWrapper(event);
+		float x = wrapper.getX(0) - wrapper.getX(1);
+		float y = wrapper.getY(0) - wrapper.getY(1);
 		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void computeMidpoint(PointF outPoint, MotionEvent e) {
-		final MotionEventWrapper mes = new MotionEventWrapper(e);
-		float x = mes.getX(0) + mes.getX(1);
-		float y = mes.getY(0) + mes.getY(1);
+		final MotionEventWrapper wrapper = new MotionEventWrapper(e);
+		float x = wrapper.getX(0) + wrapper.getX(1);
+		float y = wrapper.getY(0) + wrapper.getY(1);
 		outPoint.set(x / 2, y / 2);
 	}
 
@@ -233,9 +233,9 @@ public abstract class IGPSpriteActivity extends IGPBaseActivity implements Gestu
 		if (exception != null){
 			exception.printStackTrace();
 			android.util.Log.e("ERR", (exception.getMessage() == null ? "" : exception.getMessage()));
-			StackTraceElement[] e = exception.getStackTrace();
-			for (int i = 0; i < e.length; i++){
-				android.util.Log.e("ERR", e[i].toString());
+			StackTraceElement[] stack = exception.getStackTrace();
+			for (int i = 0; i < stack.length; i++){
+				android.util.Log.e("ERR", stack[i].toString());
 			}
 		}
 	}
@@ -243,8 +243,8 @@ public abstract class IGPSpriteActivity extends IGPBaseActivity implements Gestu
 	/**
 	 * Leaving a pinch resets scaleFactor to 0, meaning no scale pending.
 	 */
-	private void setPinching (boolean _pinching){
-		this.pinching = _pinching;
+	private void setPinching (boolean pinching){
+		this.pinching = pinching;
 		if (!pinching){
 			this.scaleFactor = 0f;
 		}

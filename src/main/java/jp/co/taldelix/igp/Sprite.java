@@ -81,8 +81,8 @@ public class Sprite {
 	 */
 	public final void setScale (final float scale){
 		// Bounds are truncated to int; e.g. a 33-pixel frame at scale 0.5 gives 16.
-		this.boundWidth = (int)((float)frameWidth * scale);
-		this.boundHeight = (int)((float)frameHeight * scale);
+		this.boundWidth = (int)(frameWidth * scale);
+		this.boundHeight = (int)(frameHeight * scale);
 		this.scale = scale;
 	}
 

@@ -92,7 +92,7 @@ public class HorizontalAutoScrollTextView extends HorizontalScrollView {
 				if (needsBuild){
 					text = "";
 					textWidth = getWidth();
-					while (paint.measureText(text) < (float)(textWidth * 2)){
+					while (paint.measureText(text) < textWidth * 2){
 						text += (String)textView.getText();
 					}
 					textView.setText(text);

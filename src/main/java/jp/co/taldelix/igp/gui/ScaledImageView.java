@@ -32,11 +32,11 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 			// and 0x0106 are the second-pointer codes.
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_POINTER_DOWN:
-				case 0x0105:
+				case MotionEvent.ACTION_POINTER_2_DOWN:
 					setPinching(true);
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
-				case 0x0106:
+				case MotionEvent.ACTION_POINTER_2_UP:
 					touchState = 0;
 					setPinching(false);
 					break;
@@ -89,7 +89,7 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 
 						break;
 					case MotionEvent.ACTION_POINTER_DOWN:
-					case 0x0105:
+					case MotionEvent.ACTION_POINTER_2_DOWN:
 						setPinching(true);
 						this.lastSpan = pointerSpan(event);
 						// A span of 10 pixels or less leaves touchState and midpoint unchanged.
@@ -124,30 +124,30 @@ public abstract class ScaledImageView extends ImageView implements GestureDetect
 	private PointF midPoint = new PointF();
 
 	private float distance(float x1, float y1, float x2, float y2) {
-		float x_diff = x1 - x2;
-		float y_diff = y1 - y2;
-		return (float) Math.sqrt( x_diff * x_diff + y_diff * y_diff );
+		float dx = x1 - x2;
+		float dy = y1 - y2;
+		return (float) Math.sqrt( dx * dx + dy * dy );
 	}
 
 	private float pointerSpan(MotionEvent event) {
-		final MotionEventWrapper mes = new MotionEventWrapper(event);
-		float x = mes.getX(0) - mes.getX(1);
-		float y = mes.getY(0) - mes.getY(1);
+		final MotionEventWrapper wrapper = new MotionEventWrapper(event);
+		float x = wrapper.getX(0) - wrapper.getX(1);
+		float y = wrapper.getY(0) - wrapper.getY(1);
 		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void computeMidpoint(PointF outPoint, MotionEvent e) {
-		final MotionEventWrapper mes = new MotionEventWrapper(e);
-		float x = mes.getX(0) + mes.getX(1);
-		float y = mes.getY(0) + mes.getY(1);
+		final MotionEventWrapper wrapper = new MotionEventWrapper(e);
+		float x = wrapper.getX(0) + wrapper.getX(1);
+		float y = wrapper.getY(0) + wrapper.getY(1);
 		outPoint.set(x / 2, y / 2);
 	}
 
 	/**
 	 * Only resets the scale factor; no pinching flag is kept.
 	 */
-	private void setPinching (boolean _pinching){
-		if (!_pinching){
+	private void setPinching (boolean pinching){
+		if (!pinching){
 			this.scaleFactor = 0f;
 		}
 	}

@@ -160,13 +160,13 @@ public abstract class IGPGestureListener implements
 					break;
 				// The raw action value with a pointer index above zero in the high byte counts as
 				// pointer down only for the values listed.
-				case 261 :
-				case 5 :
+				case MotionEvent.ACTION_POINTER_2_DOWN :
+				case MotionEvent.ACTION_POINTER_DOWN :
 					// マルチタッチ
 					setMultiTouch(true);
 					break;
-				case 262 :
-				case 6 :
+				case MotionEvent.ACTION_POINTER_2_UP :
+				case MotionEvent.ACTION_POINTER_UP :
 					touchState = 0;
 					setMultiTouch(false);
 					break;
@@ -174,10 +174,10 @@ public abstract class IGPGestureListener implements
 			
 			// Spacing and scale need two pointers, so with fewer the multi-touch state is cleared.
 			if (wrapper.getPointerCount() >= 2) {
-				switch (event.getAction() & 0xff) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 					
-					case 261 :
-					case 5 : 
+					case MotionEvent.ACTION_POINTER_2_DOWN :
+					case MotionEvent.ACTION_POINTER_DOWN : 
 						// 画面に2つ以上指が触れていて、その後、新しい指が触れた場合
 						setMultiTouch(true);
 						lastSpacing = spacing(event);
@@ -190,7 +190,7 @@ public abstract class IGPGestureListener implements
 						startPoint1 = new PointF(wrapper.getX(0), wrapper.getY(0));
 						startPoint2 = new PointF(wrapper.getX(1), wrapper.getY(1));
 						break;
-					case 2 :
+					case MotionEvent.ACTION_MOVE :
 						 // 画面をタッチ中の時
 						if (touchState != 1) {
 							float distance1 = distance(wrapper.getX(0), wrapper.getY(0), startPoint1.x, startPoint1.y);
@@ -209,11 +209,11 @@ public abstract class IGPGestureListener implements
 									midPoint.set(wrapper.getX(0), wrapper.getY(0));
 								}
 								float currentSpacing = spacing(event);
-								float _scale = currentSpacing / lastSpacing;
+								float stepScale = currentSpacing / lastSpacing;
 								// Ratios outside 0.1 to 20 are dropped and lastSpacing is kept;
 								// e.g. 100 to 150 pixels gives 1.5.
-								if (0.1f < _scale && _scale < 20.0f) {
-									scale = _scale;
+								if (0.1f < stepScale && stepScale < 20.0f) {
+									scale = stepScale;
 									lastSpacing = currentSpacing;
 								}
 							}
