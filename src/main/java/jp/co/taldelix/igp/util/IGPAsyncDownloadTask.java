@@ -75,8 +75,7 @@ public class IGPAsyncDownloadTask extends AsyncTask<Object, Object, Object> {
 		
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = null;
-			httpGet = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(url);
 
 			if (username != null) {
 				// BASIC認証用認証情報の設定
@@ -100,8 +99,8 @@ public class IGPAsyncDownloadTask extends AsyncTask<Object, Object, Object> {
 
 			HttpEntity httpEntity = response.getEntity();
 
-			InputStream files = httpEntity.getContent();
-			BufferedInputStream in = new BufferedInputStream(files);
+			InputStream content = httpEntity.getContent();
+			BufferedInputStream in = new BufferedInputStream(content);
 			FileOutputStream out = null;
 
 			File fileObj = new File(destPath);

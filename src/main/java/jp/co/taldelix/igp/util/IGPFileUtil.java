@@ -1,7 +1,6 @@
 package jp.co.taldelix.igp.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Environment;
 
 /**
@@ -15,7 +14,6 @@ public class IGPFileUtil {
 	public static final String getCacheDirectory(Context context) {
 		// Points to the app's folder on external storage, not the internal cache; the path ends
 		// with a slash.
-		ApplicationInfo aInfo = context.getApplicationInfo();
 		return Environment.getExternalStorageDirectory() + "/Android/data/"
 				+ context.getPackageName() + "/cache/";
 	}

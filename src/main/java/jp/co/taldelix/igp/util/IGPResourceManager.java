@@ -17,6 +17,7 @@ import java.net.URI;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -56,7 +57,6 @@ public class IGPResourceManager {
 				}
 			}
 		}catch(Exception e){
-			String message = "can't load Bitmap => " + absoluteFileName;
 			e.printStackTrace();
 			throw e;
 		}
@@ -64,20 +64,19 @@ public class IGPResourceManager {
 	}
 
     /**
-     * Downloads URL into absoluteCacheFile; every failure, including offline and non-2xx status,
+     * Downloads url into absoluteCacheFile; every failure, including offline and non-2xx status,
      * is printed and swallowed, so callers get no signal.
      */
-    public static void downloadResource(Context context,String URL , File absoluteCacheFile, String username, String password, boolean doCheanCache){
+    public static void downloadResource(Context context,String url , File absoluteCacheFile, String username, String password, boolean doCheckCache){
 		try{
 			boolean downloadPermit = false;
 			
-			// With doCheanCache true an existing file is reused; with false the file is always
+			// With doCheckCache true an existing file is reused; with false the file is always
 			// downloaded again.
 			if(!absoluteCacheFile.exists())downloadPermit=true;
-			if(!doCheanCache)downloadPermit=true;
+			if(!doCheckCache)downloadPermit=true;
 			
 			if(!downloadPermit){
-				String message = "Using Cached Resource -> " + absoluteCacheFile.getName();
 				return;
 			}
 			
@@ -88,11 +87,10 @@ public class IGPResourceManager {
 				throw new Exception("network is offline");
 			}
 			
-			String message = "Get Resource From Http -> " + URL;
 			
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 	        
-	        HttpGet httpget = new HttpGet(URL);
+	        HttpGet httpget = new HttpGet(url);
 	        if(username != null){
 		        URI uri = httpget.getURI();
 	        	httpclient.getCredentialsProvider().setCredentials(
@@ -105,10 +103,10 @@ public class IGPResourceManager {
 	        int httpStatus = sl.getStatusCode();
 	        // Only 200 and 201 are accepted; any other status, including redirects left
 	        // unfollowed, aborts before the cache file is touched.
-	        if(httpStatus == 200 || httpStatus == 201){
+	        if(httpStatus == HttpStatus.SC_OK || httpStatus == HttpStatus.SC_CREATED){
 	        	is = response.getEntity().getContent();
 	        }else{
-	        	throw new Exception("Download failed ->" + URL + " : httpStatus->" + httpStatus);
+	        	throw new Exception("Download failed ->" + url + " : httpStatus->" + httpStatus);
 	        }
 	        
 			bis = new BufferedInputStream(is);
@@ -116,23 +114,22 @@ public class IGPResourceManager {
 		    // fresh cache path.
 		    File fileTemp = new File(absoluteCacheFile.getParent());
 		    if(!fileTemp.exists())fileTemp.mkdirs();
-		    File cacheFileTemp = absoluteCacheFile;
 		    FileOutputStream writeStream = null;
 		    try{
-		    	writeStream = new FileOutputStream(cacheFileTemp.getAbsolutePath());	
+		    	writeStream = new FileOutputStream(absoluteCacheFile.getAbsolutePath());	
 				/** ストリームから読み込み、ファイルに書き込むループ **/
-				byte buf[] = new byte[1024]; 
+				byte[] buf = new byte[1024]; 
 				for(int l = -1; (l = bis.read(buf)) >= 0;){
 					writeStream.write(buf, 0, l); 
 				}
 		    }catch(Exception e){
 		    	e.printStackTrace();
 				try{
-					new File(cacheFileTemp.getAbsolutePath()).delete();
+					new File(absoluteCacheFile.getAbsolutePath()).delete();
 				}catch(Exception e2){
 					
 				}
-		    	throw new Exception("Download failed ->" + URL);
+		    	throw new Exception("Download failed ->" + url);
 		    }finally{		    
 		    	bis.close();
 		    	if(writeStream != null){
@@ -144,38 +141,38 @@ public class IGPResourceManager {
 		}
 	}
 
-    public static void downloadResource(Context context,String URL , String cacheFilePreffix) throws MalformedURLException{
-    	downloadResource(context, URL, cacheFilePreffix, null, null);
+    public static void downloadResource(Context context,String url , String cacheFilePrefix) throws MalformedURLException{
+    	downloadResource(context, url, cacheFilePrefix, null, null);
     }
 
-	public static void downloadResource(Context context,String URL , String cacheFilePreffix, String username, String password) throws MalformedURLException{
-		downloadResource(context, URL, cacheFilePreffix, username, password, true);
+	public static void downloadResource(Context context,String url , String cacheFilePrefix, String username, String password) throws MalformedURLException{
+		downloadResource(context, url, cacheFilePrefix, username, password, true);
 	}
 	
     /**
      * The cache name is the prefix plus the last path segment, e.g. prefix "bg_" and
      * "/img/sea.png" give "bg_sea.png" under the cache directory.
      */
-    public static void downloadResource(Context context,String URL , String cacheFilePreffix , String username, String password, boolean doCheanCache) throws MalformedURLException{
-    	String filePath = new URL(URL).getFile();
-    	int spritIndex = filePath.lastIndexOf('/');
+    public static void downloadResource(Context context,String url , String cacheFilePrefix , String username, String password, boolean doCheckCache) throws MalformedURLException{
+    	String filePath = new URL(url).getFile();
+    	int separatorIndex = filePath.lastIndexOf('/');
     	// A path of length 2 or less, such as "/", is kept whole, so the prefix is followed by
     	// that path.
-    	if(spritIndex != -1 && filePath.length() > 2){
-    		filePath = filePath.substring(spritIndex + 1, filePath.length());
+    	if(separatorIndex != -1 && filePath.length() > 2){
+    		filePath = filePath.substring(separatorIndex + 1, filePath.length());
     	}
     	
-    	filePath = cacheFilePreffix + filePath;
+    	filePath = cacheFilePrefix + filePath;
     	File cacheDirectory = new File(IGPFileUtil.getCacheDirectory(context));
     	File absoluteCacheFile = new File(cacheDirectory  ,filePath);
-    	downloadResource(context, URL, absoluteCacheFile , username, password, doCheanCache);
+    	downloadResource(context, url, absoluteCacheFile , username, password, doCheckCache);
 	}
 
 	/**
 	 * Returns the body decoded as UTF-8, or an empty string on any failure, so an empty result
 	 * cannot be told apart from an empty body.
 	 */
-	public static String downloadString(Context context,String URL , String username, String password){
+	public static String downloadString(Context context,String url , String username, String password){
 		String returnString = "";
 		try{
 			InputStream is = null;
@@ -184,11 +181,10 @@ public class IGPResourceManager {
 			if(!IGPNetUtil.isNetworkAvailable(context)){
 				throw new Exception("network is offline");
 			}
-			String message = "Get Resource From Http -> " + URL;
 			
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 	        
-	        HttpGet httpget = new HttpGet(URL);
+	        HttpGet httpget = new HttpGet(url);
 	        if(username != null){
 		        URI uri = httpget.getURI();
 	        	httpclient.getCredentialsProvider().setCredentials(
@@ -199,10 +195,10 @@ public class IGPResourceManager {
 	        
 	        StatusLine sl = response.getStatusLine();
 	        int httpStatus = sl.getStatusCode();
-	        if(httpStatus == 200 || httpStatus == 201){
+	        if(httpStatus == HttpStatus.SC_OK || httpStatus == HttpStatus.SC_CREATED){
 	        	is = response.getEntity().getContent();
 	        }else{
-	        	throw new Exception("Download failed ->" + URL + " : httpStatus->" + httpStatus);
+	        	throw new Exception("Download failed ->" + url + " : httpStatus->" + httpStatus);
 	        }
 	        
 			bis = new BufferedInputStream(is);
@@ -222,12 +218,11 @@ public class IGPResourceManager {
 						returnBuffer.append(buffer, 0, readNum);
 					}
 					// The formatted string is discarded, so this line has no effect on the result.
-					String.format("size..%d", returnBuffer.length());
 				}while(readNum > 0);
 				returnString = returnBuffer.toString();
 		    }catch(Exception e){
 		    	e.printStackTrace();
-		    	throw new Exception("Download failed ->" + URL);
+		    	throw new Exception("Download failed ->" + url);
 		    }finally{		    
 		    	bis.close();
 		    }

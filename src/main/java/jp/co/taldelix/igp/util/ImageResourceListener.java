@@ -24,8 +24,6 @@ class ImageResourceListener implements IGPAsyncTaskListener {
 
 	    
 	    
-	    String className = this.getClass().getName();
-	    String msg = "Loading Finished->" + url;
 	   
 	    // Sets the image only if no newer URL has been given to the view since this load started.
 	    if (url.equals(currentKey)) {
