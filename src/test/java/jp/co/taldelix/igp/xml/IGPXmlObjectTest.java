@@ -27,19 +27,19 @@ public class IGPXmlObjectTest {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new InputSource(new StringReader("<r><a>1</a><a>2</a></r>")));
         List<Object> nodes = new ArrayList<Object>();
-        for (Object node : new IGPXmlObject$1(doc.getElementsByTagName("a"))) {
+        for (Object node : new IGPXmlObject.NodeIterable(doc.getElementsByTagName("a"))) {
             nodes.add(((Node) node).getTextContent());
         }
         assertEquals(Arrays.asList("1", "2"), nodes);
 
         XPath xpath = XPathFactory.newInstance().newXPath();
         List<Object> values = new ArrayList<Object>();
-        for (Object value : new IGPXmlObject$2((NodeList) xpath.evaluate("/r/a/text()", doc, XPathConstants.NODESET))) {
+        for (Object value : new IGPXmlObject.NodeValueIterable((NodeList) xpath.evaluate("/r/a/text()", doc, XPathConstants.NODESET))) {
             values.add(value);
         }
         assertEquals(Arrays.asList("1", "2"), values);
 
-        xpath.setXPathVariableResolver(new IGPXmlObject$3(Collections.singletonMap(new QName("n"), "2")));
+        xpath.setXPathVariableResolver(new IGPXmlObject.VariableResolver(Collections.singletonMap(new QName("n"), "2")));
         assertEquals(1.0, xpath.evaluate("count(/r/a[. = $n])", doc, XPathConstants.NUMBER));
     }
 }
