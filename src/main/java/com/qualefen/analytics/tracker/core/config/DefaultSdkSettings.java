@@ -235,37 +235,37 @@ public final class DefaultSdkSettings
   public final String resolveUid()
     throws TrackerException
   {
-    String uid = null;
+    String resolvedUid = null;
     // Once in BEACON state, device identifiers are skipped and the stored uid is used.
     if (this.store.getSidState() == SidState.BEACON)
     {
-      uid = null;
+      resolvedUid = null;
     }
     else {
       if (this.store.getString("SDK_UID_RULE").equals("1")) {
-        uid = this.store.getSimHash();
+        resolvedUid = this.store.getSimHash();
       }
       else if ((isCryptEnabled()) && (this.store.getDeviceId() != null)) {
         String deviceId = this.store.getDeviceId();
         this.logger.debug("device id : " + deviceId);
-        uid = Aes.encryptToBase64(deviceId, getCryptKey(), getCryptIv());
+        resolvedUid = Aes.encryptToBase64(deviceId, getCryptKey(), getCryptIv());
       }
     }
-    this.logger.debug("initial uid : " + uid);
-    if ((uid != null) && (!uid.equals(""))) {
-      this.logger.debug("uid from TelephonyManager : " + uid);
+    this.logger.debug("initial uid : " + resolvedUid);
+    if ((resolvedUid != null) && (!resolvedUid.equals(""))) {
+      this.logger.debug("uid from TelephonyManager : " + resolvedUid);
     }
     else {
-      uid = this.store.getPreference("uid");
-      this.logger.debug("uid from SharedPreferences : " + uid);
-      if ((uid == null) || (uid.equals(""))) {
+      resolvedUid = this.store.getPreference("uid");
+      this.logger.debug("uid from SharedPreferences : " + resolvedUid);
+      if ((resolvedUid == null) || (resolvedUid.equals(""))) {
         this.logger.debug("generate unique id");
         // MD5 of a random UUID gives a 32-character hex uid that is stored so it stays stable
         // across launches.
         String seed = UUID.randomUUID().toString() + "MOBYLOG";
-        uid = Md5.md5Hex(seed.getBytes());
-        this.logger.debug("generated unique id : " + uid);
-        this.store.savePreference("uid", uid);
+        resolvedUid = Md5.md5Hex(seed.getBytes());
+        this.logger.debug("generated unique id : " + resolvedUid);
+        this.store.savePreference("uid", resolvedUid);
       }
 
     }
@@ -284,15 +284,15 @@ public final class DefaultSdkSettings
       (sid != null) && (!sid.equals("")) &&
       (key != null) && (!key.equals("")) &&
       (sidState == SidState.OFFLINE) && 
-      (key.equals(uid))) {
+      (key.equals(resolvedUid))) {
       this.store.savePreference("uid", sid);
       // Moving to BEACON makes this a one-time switch and skips device ids on later calls.
       this.store.savePreference("sid_state", SidState.BEACON.toString());
-      uid = sid;
+      resolvedUid = sid;
       this.logger.debug("use from ktr_sid parameter : " + sid);
     }
 
-    return uid;
+    return resolvedUid;
   }
   public final Platform getStore() {
     return this.store;
