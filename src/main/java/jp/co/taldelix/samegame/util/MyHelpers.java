@@ -24,29 +24,26 @@ public class MyHelpers {
 	 * Shows the message to the player on the stage screen's UI thread.
 	 */
 	public static void showMessage(final String message) {
-		final Activity target = activity;
-		if (target == null) {
-			return;
-		}
-		target.runOnUiThread(new Runnable() {
-			public void run() {
-				Toast.makeText(target, message, Toast.LENGTH_LONG).show();
-			}
-		});
+		toast(activity, message, Toast.LENGTH_LONG);
 	}
 
 	/**
 	 * Tells the player on the start menu that the login succeeded.
 	 */
 	public static void onLoginSucceeded() {
-		final Activity target = currentActivity;
+		toast(currentActivity, Locale.JAPAN.equals(Locale.getDefault()) ? "ログインしました。" : "Logged in.", Toast.LENGTH_SHORT);
+	}
+
+	/**
+	 * Shows the toast on target's UI thread; nothing is shown while target is not set.
+	 */
+	private static void toast(final Activity target, final String message, final int duration) {
 		if (target == null) {
 			return;
 		}
-		final String message = Locale.JAPAN.equals(Locale.getDefault()) ? "ログインしました。" : "Logged in.";
 		target.runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(target, message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(target, message, duration).show();
 			}
 		});
 	}
