@@ -1,7 +1,5 @@
 package jp.co.taldelix.samegame.activities;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -13,8 +11,6 @@ import jp.co.taldelix.samegame.util.ReadWriteHelper;
  * The stage screen: holds the play view and keeps the five local records.
  */
 public class SameGameStageActivity extends IGPBaseActivity {
-
-	private static final String[] recordKeys = new String[] { "1st", "2nd", "3rd", "4th", "5th" };
 
 	@Override
 	protected final boolean isInitializer() {
@@ -38,10 +34,6 @@ public class SameGameStageActivity extends IGPBaseActivity {
 	 * Stores the five scores, best first, where getRecords reads them.
 	 */
 	public void setRecords(int[] records) {
-		SharedPreferences.Editor editor = getSharedPreferences("PrefsFile", Context.MODE_PRIVATE).edit();
-		for (int i = 0; i < recordKeys.length; i++) {
-			editor.putInt(recordKeys[i], records[i]);
-		}
-		editor.commit();
+		ReadWriteHelper.saveScores(this, records);
 	}
 }

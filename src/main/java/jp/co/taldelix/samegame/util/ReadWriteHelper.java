@@ -8,6 +8,10 @@ import java.io.InputStream;
 
 public class ReadWriteHelper {
 
+	/** The preferences file and keys that hold the five local scores, best first. */
+	private static final String SCORES_FILE = "PrefsFile";
+	private static final String[] SCORE_KEYS = new String[] { "1st", "2nd", "3rd", "4th", "5th" };
+
 	  
 	  public static String readAsset(Context context, String path)
 	  {
@@ -62,17 +66,27 @@ public class ReadWriteHelper {
  
           // Missing keys default to 0, so a fresh install yields five zero scores, ordered 1st to
           // 5th.
-          SharedPreferences sp = context.getSharedPreferences("PrefsFile", Context.MODE_PRIVATE);
+          SharedPreferences sp = context.getSharedPreferences(SCORES_FILE, Context.MODE_PRIVATE);
           //とりあえず全部0で初期化しておく
          
-          scores[0] = sp.getInt("1st", 0);
-          scores[1] = sp.getInt("2nd", 0);
-          scores[2] = sp.getInt("3rd", 0);
-          scores[3] = sp.getInt("4th", 0);
-          scores[4] = sp.getInt("5th", 0);
+          for (int i = 0; i < SCORE_KEYS.length; i++) {
+              scores[i] = sp.getInt(SCORE_KEYS[i], 0);
+          }
          
           return scores;
          
+  }
+
+    /**
+     * Stores the five scores, best first, where loadScores reads them.
+     */
+    public static void saveScores(Context context, int[] scores)
+    {
+          SharedPreferences.Editor editor = context.getSharedPreferences(SCORES_FILE, Context.MODE_PRIVATE).edit();
+          for (int i = 0; i < SCORE_KEYS.length; i++) {
+              editor.putInt(SCORE_KEYS[i], scores[i]);
+          }
+          editor.commit();
   }
 	
 }
